@@ -1,0 +1,5 @@
+package hira.core.session;
+
+public class HiraSSOSession {
+
+}
