@@ -12,14 +12,16 @@ import java.util.Set;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
-import javax.servlet.http.HttpServletRequest;
+import javax.servlet.ServletContext;
 
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.datasource.lookup.DataSourceLookupFailureException;
+import org.springframework.context.AppContext;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
-import org.springframework.web.servlet.support.RequestContextUtils;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * DAO와 관련한 모든 클래스에서 extends을 상속받아 처리한다. 데이터 접근 공통 처리 메소드를 정의한다.
@@ -107,7 +109,19 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 	
 	
 	/**
-	 * Failures, including a call with no bound request, are only printed. The client then stays
+	 * The servlet context of the current request or, when no request is bound (a scheduled job),
+	 * of the running web application.
+	 */
+	private static ServletContext getServletContext() {
+		RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+		if (null != attributes) {
+			return ((ServletRequestAttributes) attributes).getRequest().getSession().getServletContext();
+		}
+		return ((WebApplicationContext) AppContext.getApplicationContext()).getServletContext();
+	}
+
+	/**
+	 * Failures are only printed. The client then stays
 	 * enabled.
 	 */
 	public static void addDisabledDatasource(String sqlMapClientID) {
@@ -121,11 +135,10 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 	
 	private static void addLocalDisabledList(String sqlMapClientID) {
 		
-		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
-		RequestContextUtils.getWebApplicationContext(request);
+		ServletContext servletContext = getServletContext();
 		// The set lives in the servlet context, not the session, so it applies to all users.
 		// getSession() creates a session if none exists.
-		Set<String> settedSet = (Set<String>)request.getSession().getServletContext().getAttribute(KEY_DISABLED_DATASOURCE);
+		Set<String> settedSet = (Set<String>)servletContext.getAttribute(KEY_DISABLED_DATASOURCE);
 		
 		// The set is created on first use, and adding a name twice has no effect.
 		if(null != settedSet ) {
@@ -134,7 +147,7 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 		}else {
 			Set<String> newSet = new HashSet<String>();
 			newSet.add(sqlMapClientID);
-			request.getSession().getServletContext().setAttribute(KEY_DISABLED_DATASOURCE,newSet);
+			servletContext.setAttribute(KEY_DISABLED_DATASOURCE,newSet);
 		}	
 	
 	}
@@ -155,15 +168,14 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 	
 	private static void removeLocalDisabledList(String sqlMapClientID) {
 		
-		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
-		RequestContextUtils.getWebApplicationContext(request);	
+		ServletContext servletContext = getServletContext();
 		
-		Set<String> disabled = (Set<String>)request.getSession().getServletContext().getAttribute(KEY_DISABLED_DATASOURCE);
+		Set<String> disabled = (Set<String>)servletContext.getAttribute(KEY_DISABLED_DATASOURCE);
 		
 		// Does nothing when nothing was ever disabled.
 		if(null != disabled) {
 			disabled.remove(sqlMapClientID);
-			request.getSession().getServletContext().setAttribute(KEY_DISABLED_DATASOURCE,disabled);
+			servletContext.setAttribute(KEY_DISABLED_DATASOURCE,disabled);
 		}
 		
 	}
@@ -173,10 +185,10 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 	 */
 	private void checkDisabledDatasource() throws DataSourceLookupFailureException {
 		try {
-			HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
-			WebApplicationContext wac =  RequestContextUtils.getWebApplicationContext(request);
+			ServletContext servletContext = getServletContext();
+			WebApplicationContext wac = WebApplicationContextUtils.getWebApplicationContext(servletContext);
 			
-			Set<String> settedSet = (Set<String>)request.getSession().getServletContext().getAttribute(KEY_DISABLED_DATASOURCE);
+			Set<String> settedSet = (Set<String>)servletContext.getAttribute(KEY_DISABLED_DATASOURCE);
 			
 			if(null != settedSet ) {
 				Iterator<String> disabledDatasources = settedSet.iterator();
@@ -194,8 +206,8 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 			// Only the disabled signal escapes to the caller.
 			throw ee;
 		}catch(Exception e) {
-			// Any other failure is swallowed and the query proceeds. This covers a missing request
-			// context or an unknown bean name.
+			// Any other failure is swallowed and the query proceeds. This covers an unknown bean
+			// name.
 			e.printStackTrace();
 		}
 
@@ -203,14 +215,13 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 
 
 	/**
-	 * Compares names as strings, not beans. Returns false when no request is bound.
+	 * Compares names as strings, not beans.
 	 */
 	public static boolean isDisabledSqlMapClient (String name) {
 		try {
-			HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
-			RequestContextUtils.getWebApplicationContext(request);
+			ServletContext servletContext = getServletContext();
 			
-			Set<String> settedSet = (Set<String>)request.getSession().getServletContext().getAttribute(KEY_DISABLED_DATASOURCE);
+			Set<String> settedSet = (Set<String>)servletContext.getAttribute(KEY_DISABLED_DATASOURCE);
 			
 			if(null != settedSet ) {
 				Iterator<String> disabledDatasources = settedSet.iterator();
