@@ -2,7 +2,7 @@
  * Stand-in for the service bus block (com.megatier.core.svcbus.SvcBusInterface): plain, in process.
  * synchRequest hands the message with its comMsg (service bean and method of the interface id) to
  * the program's HiraInterfaceBroker bean in the running web application context and answers the
- * broker's reply with comMsg.resCd set; a failure comes back as MBException carrying its trace.
+ * broker's reply with comMsg.resCd set; a failure comes back as MBException carrying its text.
  */
 package com.megatier.core.svcbus;
 
@@ -10,8 +10,6 @@ import com.fff.mb.MBException;
 
 import hira.support.megatier.HiraInterfaceBroker;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,10 +52,12 @@ public class SvcBusInterface {
 		} catch (MBException e) {
 			throw e;
 		} catch (Exception e) {
-			Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-			StringWriter trace = new StringWriter();
-			cause.printStackTrace(new PrintWriter(trace));
-			throw new MBException("[E99] " + trace);
+			// the text that crosses the bus: the failure and its causes, one line each
+			StringBuilder text = new StringBuilder("[E99] ");
+			for (Throwable t = e instanceof InvocationTargetException ? e.getCause() : e; t != null; t = t.getCause()) {
+				text.append(t).append('\n');
+			}
+			throw new MBException(text.toString());
 		}
 	}
 }
