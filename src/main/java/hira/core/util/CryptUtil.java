@@ -85,7 +85,7 @@ public class CryptUtil {
 				inputString = inputString.substring("[enc]".length(),
 						inputString.length());
 			}
-			System.out.println("[enc]" + decrypt(key, inputString));
+			System.out.println("[dec]" + decrypt(key, inputString));
 		} else {
 			System.out.println("암복호화 방식으로 e 또는 d 를 선택할 수 있습니다.");
 		}

@@ -7,7 +7,7 @@ public class PropertiesCryptUtil
 	/**
 	 * Both methods act on this one fixed file path. main only decrypts it.
 	 */
-	static String path = "D:\\HIRA_PROJECT\\workspace\\BIZ_INTRA\\src\\main\\resources\\META-INF\\spring\\context-datasource.properties.prod";
+	static String path = "src/main/resources/META-INF/spring/context-datasource.properties.prod";
 	
 	/*리소스 파라미터 암호화*/
 	public static void encryptProperty()

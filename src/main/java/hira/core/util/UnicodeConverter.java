@@ -61,7 +61,7 @@ public class UnicodeConverter {
 		}
 		for (int i = 0; i < ascii.length(); i++) {
 			if(rcode[i] > 128){
-				sb.append( "\\u" ).append( Integer.toHexString(rcode[i]).toUpperCase());
+				sb.append( "\\u" ).append( String.format("%04X", rcode[i]));
 			} else{
 				sb.append(code[i]);
 			}

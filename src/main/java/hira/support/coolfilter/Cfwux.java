@@ -2,9 +2,11 @@ package hira.support.coolfilter;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.Random;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -149,13 +151,12 @@ public class Cfwux
     cmd[2] = inType;
     cmd[3] = checkCharset;
 
-    // Data mode writes the text with FileWriter's platform default encoding and passes the temp
-    // path. checkCharset reaches the program only as an argument. File mode passes the caller's
-    // path as-is.
+    // Data mode writes the text in checkCharset, the charset the program is told, and passes the
+    // temp path. File mode passes the caller's path as-is.
     if (is_file == false) {
       cmd[4] = inName;
       try {
-        FileWriter fw = new FileWriter(inFile);
+        OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(inFile), checkCharset);
         inData = in;
         fw.write(in);
         fw.close();
@@ -199,7 +200,7 @@ public class Cfwux
       int partcount = 0;
       /* temp 파일을 읽어서 리턴결과와 우선 데이터를 분리합니다. */
 
-      fr = new BufferedReader(new FileReader(outFile));
+      fr = new BufferedReader(new InputStreamReader(new FileInputStream(outFile), checkCharset));
       while ((sMsg = fr.readLine()) != null) {
         if (partcount == 0) {
           // Header lines have the form "key=value". startPos > 0 requires a nonempty key, so lines

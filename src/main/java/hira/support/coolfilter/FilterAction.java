@@ -85,8 +85,8 @@ public class FilterAction  {
     	if(StringUtils.isBlank(path)) {
     		throw new NullPointerException("set sentinel path with -Dsentinel.coolfilter.path=installed path");
     	} 
-    	if(path.endsWith(SystemUtils.PATH_SEPARATOR)) {
-    		path += SystemUtils.PATH_SEPARATOR;    		
+    	if(!path.endsWith(SystemUtils.FILE_SEPARATOR)) {
+    		path += SystemUtils.FILE_SEPARATOR;    		
     	}
     	this.progPath = path;
     	this.progFile = "cfwuxF";
@@ -96,7 +96,7 @@ public class FilterAction  {
     		progFile += ".exe";
     		progText += ".exe";
     	}
-    	this.tempPath = progPath + "temp" + SystemUtils.PATH_SEPARATOR;
+    	this.tempPath = progPath + "temp" + SystemUtils.FILE_SEPARATOR;
     	// Colons inside the path are rewritten because ':' also separates the two settings in this
     	// pattern.
     	this.checkPatten = "~datapath=" + progPath.replace(":", "@3a") + ":~cfg=cfwux";
