@@ -11,4 +11,9 @@ public class Base64 {
 	public String encodeString(String src) {
 		return java.util.Base64.getEncoder().encodeToString(src.getBytes(Charset.defaultCharset()));
 	}
+
+	/** 바이트를 Base64 문자열로 인코딩한다. */
+	public String encode(byte[] src) {
+		return java.util.Base64.getEncoder().encodeToString(src);
+	}
 }

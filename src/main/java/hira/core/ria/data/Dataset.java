@@ -218,7 +218,7 @@ public class Dataset implements IDataset {
 
 		int rowSize = getRowCount();
 		for (int i = 0; i < rowSize; i++) {
-			getRow(i).remove(Integer.valueOf(fIndex));
+			getRow(i).removeField(fIndex);
 		}
 
 		return true;

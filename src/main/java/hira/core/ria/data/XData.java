@@ -1,6 +1,6 @@
 package hira.core.ria.data;
 
-import com.megatier.common.util.StringUtil;
+import hira.core.util.StringUtil;
 
 import hira.core.exception.BizException;
 
@@ -348,7 +348,7 @@ public class XData implements IXData {
 			if (rs != null) {
 				int rowCnt = rs.getRowCount();
 				for (int i = 0; i < rowCnt; i++) {
-					rs.removeRow(i);
+					rs.removeRow(0);
 				}
 			}
 			datasetMap.remove(name);

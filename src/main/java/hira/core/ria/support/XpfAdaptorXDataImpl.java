@@ -170,13 +170,6 @@ public class XpfAdaptorXDataImpl extends XpfAdaptor {
 				}
 				row.setRowType(RowType.DELETE);
 				ds.addRow(row);
-				if (xDS.hasSavedRow(i)) {
-					IRow sRow = new Row();
-					for (int j = 0; j < colCnt; j++) {
-						sRow.add(xDS.getSavedStringData(i,colNames[j]));
-					}
-					row.setOriginalRow(sRow);
-				}
 			}					
 		}
 

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for com.tobesoft.xplatform.data.VariableList of the XPlatform server library (not served
+ * by any registry here): the parameters in order, one per name; only the members the project calls.
+ */
+package com.tobesoft.xplatform.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VariableList {
+
+	private final List<Variable> list = new ArrayList<Variable>();
+
+	/** A variable of a name already held replaces the old one in its place. */
+	public void add(Variable variable) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getName().equals(variable.getName())) {
+				list.set(i, variable);
+				return;
+			}
+		}
+		list.add(variable);
+	}
+
+	public void add(String name, Object value) {
+		add(new Variable(name, 2, value));
+	}
+
+	public Variable get(int index) {
+		return list.get(index);
+	}
+
+	public Variable get(String name) {
+		for (Variable v : list) {
+			if (v.getName().equals(name)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	public int size() {
+		return list.size();
+	}
+}

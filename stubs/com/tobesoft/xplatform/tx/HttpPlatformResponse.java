@@ -1,0 +1,51 @@
+/*
+ * Stand-in for com.tobesoft.xplatform.tx.HttpPlatformResponse of the XPlatform server library (not
+ * served by any registry here): writes PlatformData to the response in the XML format, in the
+ * charset set (UTF-8 unless set). Only the XML format is written, whatever content type is named.
+ */
+package com.tobesoft.xplatform.tx;
+
+import com.tobesoft.xplatform.data.PlatformData;
+
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletResponse;
+
+public class HttpPlatformResponse {
+
+	private final HttpServletResponse response;
+
+	private String charset;
+
+	private PlatformData data;
+
+	public HttpPlatformResponse(HttpServletResponse response) {
+		this(response, "PlatformXml", "UTF-8");
+	}
+
+	public HttpPlatformResponse(HttpServletResponse response, String contentType, String charset) {
+		this.response = response;
+		this.charset = charset;
+	}
+
+	public void setCharset(String charset) {
+		this.charset = charset;
+	}
+
+	public void setData(PlatformData data) {
+		this.data = data;
+	}
+
+	public void sendData() throws PlatformException {
+		try {
+			byte[] xml = (data == null ? new PlatformData() : data).saveXml(charset).getBytes(charset);
+			response.setContentType("text/xml; charset=" + charset);
+			response.setContentLength(xml.length);
+			OutputStream out = response.getOutputStream();
+			out.write(xml);
+			out.flush();
+		} catch (Exception e) {
+			throw new PlatformException("cannot send the platform data", e);
+		}
+	}
+}
