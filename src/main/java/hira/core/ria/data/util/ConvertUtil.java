@@ -262,7 +262,7 @@ public class ConvertUtil {
                 }
             }
 
-            row.add(key, value);
+            row.set(key, value);
         }
 
         dataset.addRow(row);
@@ -309,7 +309,7 @@ public class ConvertUtil {
                     }
                 }
 
-                row.add(key, value);
+                row.set(key, value);
             }
 
             dataset.addRow(row);
@@ -389,7 +389,7 @@ public class ConvertUtil {
 
                             // A null getter result throws at toString. The catch below handles it
                             // and that key is left out of the row.
-                            row.add((String) fieldList.get(j), value
+                            row.set((String) fieldList.get(j), value
                                     .toString());
                         } catch (Exception e) {
                             e.printStackTrace();
