@@ -392,6 +392,7 @@ public class HiraFileService extends HiraAbstractService {
 					if (true == fileTempPath.exists()) {
 						fileSize = fileTempPath.length();
 					}
+					fileTempPath = resolveInDir(definedDir, uniqueName);
 				} else {
 					uniqueName = generateUUIDName();
 					fileTempPath = new File(definedDir, uniqueName);
@@ -624,7 +625,7 @@ public class HiraFileService extends HiraAbstractService {
 
 		// 추가된 파일의 원본 파일명과 중복된 명칭의 파일을 찾아 예외 처리한다.
 		for (HiraFile f : getAddedFiles(request)) {
-			File newFile = new File(f.getParent(), f.getOriginalName());
+			File newFile = new File(new File(f.getParentFile(), f.getSubDir()), f.getOriginalName());
 			if (newFile.exists()) {
 				throw new IOException(f.getOriginalName() + " 이름의 지정된 파일 "
 						+ f.getOriginalName() + " 이 이미 존재합니다.");
@@ -678,7 +679,7 @@ public class HiraFileService extends HiraAbstractService {
 						+ " 파일의 서버 파일 이름이 지정되지 않았습니다.");
 			}
 
-			File newFile = new File(f.getParent(), f.getServerName());
+			File newFile = new File(new File(f.getParentFile(), f.getSubDir()), f.getServerName());
 			if (newFile.exists()) {
 				throw new IOException(f.getOriginalName() + " 이름의 custom 파일 "
 						+ f.getServerName() + " 이 이미 존재합니다.");

@@ -18,9 +18,9 @@ public class EgovPropertyServiceImpl {
 		this.properties = properties;
 	}
 
-	/** Returns null for a key that is not set. */
+	/** Returns null for a key that is not set, and for no key (null). */
 	public String getString(String name) {
-		return properties.getProperty(name);
+		return name == null ? null : properties.getProperty(name);
 	}
 
 	public int getInt(String name, int defaultValue) {
