@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.tobesoft.xplatform.tx.HttpPlatformRequest of the XPlatform server library (not
  * served by any registry here): reads the XML body of a request (UTF-8) into PlatformData. The body
- * can be read only once, so the data read is kept in the request and a second HttpPlatformRequest
- * on it sees the same data; an empty body gives empty data. Only the members the project calls.
+ * can be read only once, so the body read is kept in the request and a second HttpPlatformRequest
+ * on it reads the same data afresh; an empty body gives empty data. Only the members the project calls.
  */
 package com.tobesoft.xplatform.tx;
 
@@ -15,7 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class HttpPlatformRequest {
 
-	private static final String DATA_ATTRIBUTE = HttpPlatformRequest.class.getName() + ".data";
+	private static final String BODY_ATTRIBUTE = HttpPlatformRequest.class.getName() + ".body";
 
 	private final HttpServletRequest request;
 
@@ -26,16 +26,16 @@ public class HttpPlatformRequest {
 	}
 
 	public void receiveData() throws PlatformException {
-		data = (PlatformData) request.getAttribute(DATA_ATTRIBUTE);
-		if (data != null) {
-			return;
-		}
+		StringBuilder body = (StringBuilder) request.getAttribute(BODY_ATTRIBUTE);
 		try {
-			StringBuilder body = new StringBuilder();
-			Reader in = new InputStreamReader(request.getInputStream(), "UTF-8");
-			char[] buf = new char[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.append(buf, 0, n);
+			if (body == null) {
+				body = new StringBuilder();
+				Reader in = new InputStreamReader(request.getInputStream(), "UTF-8");
+				char[] buf = new char[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					body.append(buf, 0, n);
+				}
+				request.setAttribute(BODY_ATTRIBUTE, body);
 			}
 			PlatformData read = new PlatformData();
 			if (body.toString().trim().length() > 0) {
@@ -45,7 +45,6 @@ public class HttpPlatformRequest {
 		} catch (Exception e) {
 			throw new PlatformException("cannot read the platform data of the request", e);
 		}
-		request.setAttribute(DATA_ATTRIBUTE, data);
 	}
 
 	public PlatformData getData() {
