@@ -2,7 +2,8 @@
  * Stand-in for com.tobesoft.xplatform.tx.HttpPlatformRequest of the XPlatform server library (not
  * served by any registry here): reads the XML body of a request (UTF-8) into PlatformData. The body
  * can be read only once, so the body read is kept in the request and a second HttpPlatformRequest
- * on it reads the same data afresh; an empty body gives empty data. Only the members the project calls.
+ * on it reads the same data afresh; an empty body, or a form body (its fields are request
+ * parameters), gives empty data. Only the members the project calls.
  */
 package com.tobesoft.xplatform.tx;
 
@@ -30,10 +31,13 @@ public class HttpPlatformRequest {
 		try {
 			if (body == null) {
 				body = new StringBuilder();
-				Reader in = new InputStreamReader(request.getInputStream(), "UTF-8");
-				char[] buf = new char[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					body.append(buf, 0, n);
+				String type = request.getContentType();
+				if (type == null || !type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+					Reader in = new InputStreamReader(request.getInputStream(), "UTF-8");
+					char[] buf = new char[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						body.append(buf, 0, n);
+					}
 				}
 				request.setAttribute(BODY_ATTRIBUTE, body);
 			}

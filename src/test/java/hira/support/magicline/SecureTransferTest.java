@@ -16,6 +16,7 @@ import hira.test.WebContextTestSupport;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -90,7 +91,9 @@ public class SecureTransferTest extends WebContextTestSupport {
 	/** The exchange by parameter and by the dsKeyExchangeMessage dataset, then its two refusals. */
 	SecureTransferTool exchange(String url, String type, MockHttpSession session) throws Exception {
 		SecureTransferTool first = SecureTransferTool.exchange(type, serverCert);
-		assertReply(reply(xml(url, "<Root/>").param("KeyExchangeMessage", first.getMessage()).session(session)), "0", "");
+		// a form post: the body holds the fields, not platform data
+		assertReply(reply(post(url).contentType("application/x-www-form-urlencoded").content("KeyExchangeMessage="
+				+ URLEncoder.encode(first.getMessage(), "UTF-8")).param("KeyExchangeMessage", first.getMessage()).session(session)), "0", "");
 
 		SecureTransferTool client = SecureTransferTool.exchange(type, serverCert);
 		assertReply(reply(xml(url, "<Root>" + dataset("dsKeyExchangeMessage", "KeyExchangeMessage", client.getMessage()) + "</Root>")
