@@ -18,7 +18,7 @@ import org.springframework.web.context.WebApplicationContext;
 @WebAppConfiguration("src/main/webapp")
 @ContextHierarchy({
 		@ContextConfiguration(name = "root", locations = "classpath*:/META-INF/spring/context-*.xml"),
-		@ContextConfiguration(name = "web", locations = "file:src/main/webapp/WEB-INF/config/springmvc/dispatcher-servlet.xml") })
+		@ContextConfiguration(name = "web", locations = "file:src/main/webapp/WEB-INF/config/springmvc/*-servlet.xml") })
 public abstract class WebContextTestSupport {
 
 	@Autowired
