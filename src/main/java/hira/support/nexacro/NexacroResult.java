@@ -8,6 +8,7 @@ import com.nexacro.xapi.tx.HttpPlatformResponse;
 
 import hira.core.exception.BizException;
 import hira.core.ria.data.CaseIgnoreHashMap;
+import hira.core.ria.support.util.NexacroEncrypt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -296,7 +297,9 @@ public class NexacroResult implements Serializable {
 	//DxP로 Response를 보냄
 	public void send(HttpServletResponse response) throws Exception {
 		HttpPlatformResponse pRes = new HttpPlatformResponse(response, "PlatformXml", "UTF-8");
-		pRes.setData(o_xpData);
+		// 복호화된 요청(resEncType)이면 응답을 암호화한다.
+		HttpServletRequest request = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getRequest();
+		pRes.setData(new NexacroEncrypt().encrypt(request, o_xpData));
 		pRes.sendData();
 	}
 

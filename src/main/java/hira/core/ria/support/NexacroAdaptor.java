@@ -419,8 +419,6 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 								}
 							}
 						}
-					}
-				}
 			}else if(CommonUtil.isSysCode("AM") && reqData.containsParam("AMSESSION")){
 				log.debug("############################# AMSESSION  ");
 				String ssEmpNo = StringUtil.nullConvert((String)request.getAttribute("empNo"));
@@ -830,6 +828,8 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							 }
 						 }
 					}
+				}
+			}
 				}
 			}
 		}
