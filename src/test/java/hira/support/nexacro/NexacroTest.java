@@ -13,14 +13,21 @@ import hira.test.WebContextTestSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import securetransfer.SecureTransferTool;
 
 /**
  * Nexacro requests through CustomRiaArgumentResolverNx and NexacroAdaptor into the README's example
@@ -76,6 +83,41 @@ public class NexacroTest extends WebContextTestSupport {
 		assertEquals(1, out.getRowCount());
 		assertEquals("홍길동", out.getString(0, "userNm"));
 		assertEquals("D10", out.getString(0, "deptCd"));
+	}
+
+	/**
+	 * After a MagicLine key exchange, a request asking reqEncType=Y and resEncType=Y (as variables)
+	 * sends its dataset encrypted in HIRA_ENC_XDATA_REQUEST; NexacroEncrypt opens it for the
+	 * controller and NexacroResult answers with the datasets encrypted in HIRA_ENC_XDATA_RESPONSE.
+	 */
+	@Test
+	public void encryptedRequestAfterKeyExchangeIsDecryptedAndAnsweredEncrypted() throws Exception {
+		X509Certificate cert;
+		InputStream in = new FileInputStream("target/secure/server.crt");
+		try {
+			cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+		} finally {
+			in.close();
+		}
+		SecureTransferTool client = SecureTransferTool.exchange("ML", cert);
+		MockHttpSession session = new MockHttpSession();
+		mockMvc.perform(post("/com/sec/exchangeSecureKey.do").param("KeyExchangeMessage", client.getMessage()).session(session));
+
+		String plain = request(new String[0], new String[] { "dsInput", "userNm", "이순신" });
+		String dsXml = plain.substring(plain.indexOf("<Dataset"), plain.indexOf("</Root>"))
+				.replace("<Dataset", "<Dataset xmlns=\"http://www.nexacroplatform.com/platform/dataset\"");
+		String body = request(new String[] { "reqEncType", "Y", "resEncType", "Y", "userId", "U004" },
+				new String[] { "HIRA_ENC_XDATA_REQUEST", "DsNm", "dsInput", "EncDs", client.encrypt(dsXml) });
+		PlatformData reply = send(post(URL).content(body.getBytes("UTF-8")).session(session));
+
+		assertEquals("0", reply.getVariable("ErrorCode").getString());
+		assertEquals("U004", reply.getVariable("userId").getString());
+		assertEquals(1, reply.getDataSetCount());
+		DataSet enc = reply.getDataSet("HIRA_ENC_XDATA_RESPONSE");
+		assertEquals("dsOutput", enc.getString(0, "DsNm"));
+		DataSet out = new DataSet();
+		out.loadXml(client.decrypt(enc.getString(0, "EncDs")));
+		assertEquals("이순신", out.getString(0, "userNm"));
 	}
 
 	/**
