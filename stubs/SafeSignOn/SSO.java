@@ -2,7 +2,8 @@
  * Stand-in for SafeSignOn.SSO, the client of the sign-in (SSO/EAM) service: plain, no network.
  * getRolePermission answers the permission its settings file grants a sign-in token on a resource,
  * and "" otherwise. The settings file is the properties file named by -Dsso.permission.file, else
- * sso-permission.properties on the class path; each key is "<token>@<resource>".
+ * sso-permission.properties on the class path; each key is "<token>@<resource>" (the users of
+ * SignOnFilter are the keys "signin.<sign-in token>").
  */
 package SafeSignOn;
 
@@ -12,7 +13,7 @@ import java.util.Properties;
 
 public class SSO {
 
-	private final Properties permissions = new Properties();
+	final Properties permissions = new Properties();
 
 	public SSO(String serviceKey, int port) {
 		String file = System.getProperty("sso.permission.file");

@@ -1,5 +1,7 @@
 package hira.test;
 
+import SafeSignOn.SignOnFilter;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -12,7 +14,8 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * The program's own contexts as web.xml joins them: the root context and the dispatcher's.
+ * The program's own contexts as web.xml joins them: the root context and the dispatcher's, behind
+ * the sign-in filter.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/main/webapp")
@@ -28,6 +31,6 @@ public abstract class WebContextTestSupport {
 
 	@Before
 	public void setUpMockMvc() {
-		mockMvc = MockMvcBuilders.webAppContextSetup(wac).build();
+		mockMvc = MockMvcBuilders.webAppContextSetup(wac).addFilters(new SignOnFilter()).build();
 	}
 }

@@ -105,6 +105,7 @@ public class MessageServiceTest extends WebContextTestSupport {
 		assertEquals(1, messageService.sendAlimi(alimi()));
 		Map<String, String> kept = receiver.getMessages().get(0);
 		assertEquals("S01", kept.get("seper_id"));
+		assertEquals("심사평가원", kept.get("seper_nm"));
 		assertEquals("11100001", kept.get("recpp_id"));
 		assertEquals("1", kept.get("mb_tp_cd"));
 

@@ -14,7 +14,6 @@ import hira.core.ria.data.RowType;
 import hira.core.ria.data.XDataRequest;
 import hira.core.ria.data.XDataResponse;
 import hira.core.util.HiraXpfDataVOClassBinder;
-import hira.core.vo.UserSessionVO;
 import hira.test.WebContextTestSupport;
 
 import java.util.Arrays;
@@ -174,12 +173,13 @@ public class XPlatformWebTest extends WebContextTestSupport {
 	@Test
 	public void eamPermissionIsCheckedForThePmSession() throws Exception {
 		System.setProperty("sysCode", "PM");
-		MockHttpSession session = new MockHttpSession();
-		session.setAttribute("userSession", new UserSessionVO());
-		String[][] cases = { { "EV001", "EAMTOKEN01", "0" }, { "EV002", "EAMTOKEN01", "-1" }, { "EV002", "", "0" } };
+		String[][] cases = { { "EV001", "SIGNIN01", "0" }, { "EV002", "SIGNIN01", "-1" }, { "EV002", "", "0" } };
 		for (String[] c : cases) {
-			PlatformData reply = parse(mockMvc.perform(xml("/com/session/saveUserSession.do", request(eventInfo(c[0])))
-					.session(session).requestAttr("eamToken", c[1])).andReturn().getResponse());
+			MockHttpServletRequestBuilder post = xml("/com/session/saveUserSession.do", request(eventInfo(c[0])));
+			if (!c[1].isEmpty()) {
+				post.cookie(new Cookie("BIZINTRASESSION", c[1]));
+			}
+			PlatformData reply = parse(mockMvc.perform(post).andReturn().getResponse());
 			assertEquals(c[0] + c[1], c[2], reply.getVariable("ErrorCode").getString());
 			if ("-1".equals(c[2])) {
 				assertTrue(reply.getVariable("ErrorMsg").getString().contains("SCN0001, 이벤트ID : EV002\n의 EAM권한이 없습니다."));

@@ -91,6 +91,7 @@ public class MessageServiceImpl extends HiraAbstractService implements MessageSe
 			throw new BizException("commons-properties.xml 에 alimi_target_url 값을 설정 하세요");
 
 		PostMethod post = new PostMethod(url);
+		post.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
 		// Values go out as form parameters under the receiving side's field names. Renaming a key
 		// here changes what the receiver reads.
