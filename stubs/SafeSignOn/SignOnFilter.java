@@ -4,13 +4,15 @@
  * sign-in token listed in the SSO stand-in's settings (key "signin.<token>", value
  * "<user id>,<employee number>,<department>,<adminYn>,<EAM token>") is signed in: the session gets
  * that user as "userSession" when it has none, and the request the attributes empNo, adminYn and
- * eamToken. Any other request passes unchanged (not signed in).
+ * eamToken. Any other request passes unchanged (not signed in). The settings are read when the
+ * filter is made (at start).
  */
 package SafeSignOn;
 
 import hira.core.vo.UserSessionVO;
 
 import java.io.IOException;
+import java.util.Properties;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -24,6 +26,9 @@ import javax.servlet.http.HttpSession;
 
 public class SignOnFilter implements Filter {
 
+	/** the settings, read once when the filter is made */
+	private final Properties users = new SSO("SSO_SERVICE_KEY", 0).permissions;
+
 	public void init(FilterConfig config) {
 	}
 
@@ -32,7 +37,7 @@ public class SignOnFilter implements Filter {
 		String user = null;
 		for (Cookie cookie : request.getCookies() == null ? new Cookie[0] : request.getCookies()) {
 			if ("BIZINTRASESSION".equals(cookie.getName()) || "BIZINTERSESSION".equals(cookie.getName())) {
-				user = new SSO("SSO_SERVICE_KEY", 0).permissions.getProperty("signin." + cookie.getValue(), user);
+				user = users.getProperty("signin." + cookie.getValue(), user);
 			}
 		}
 		if (user != null) {
