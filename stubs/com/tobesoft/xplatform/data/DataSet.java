@@ -142,6 +142,21 @@ public class DataSet {
 		return Double.parseDouble(number(row, col));
 	}
 
+	/** A DATE (yyyyMMdd), TIME (HHmmssSSS) or DATETIME (yyyyMMddHHmmssSSS) value, its text maybe shorter; null when empty. */
+	public Date getDateTime(int row, int col) {
+		String s = getString(row, col);
+		if (s == null || s.trim().length() == 0) {
+			return null;
+		}
+		int type = columns.get(col).getDataType();
+		String pattern = type == 9 ? "yyyyMMdd" : type == 10 ? "HHmmssSSS" : "yyyyMMddHHmmssSSS";
+		try {
+			return new SimpleDateFormat(pattern.substring(0, Math.min(pattern.length(), s.trim().length()))).parse(s.trim());
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException("not a date: " + s, e);
+		}
+	}
+
 	public boolean getBoolean(int row, int col) {
 		String s = getString(row, col);
 		return "true".equalsIgnoreCase(s) || "1".equals(s);

@@ -3,11 +3,11 @@ package hira.core.dao;
 import egovframework.rte.psl.dataaccess.EgovAbstractDAO;
 import egovframework.rte.psl.orm.ibatis.SqlMapClientTemplate;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -133,7 +133,7 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 		}
 	}
 	
-	private static void addLocalDisabledList(String sqlMapClientID) {
+	private static synchronized void addLocalDisabledList(String sqlMapClientID) {
 		
 		ServletContext servletContext = getServletContext();
 		// The set lives in the servlet context, not the session, so it applies to all users.
@@ -145,7 +145,7 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 			settedSet.add(sqlMapClientID) ;
 			
 		}else {
-			Set<String> newSet = new HashSet<String>();
+			Set<String> newSet = new CopyOnWriteArraySet<String>();
 			newSet.add(sqlMapClientID);
 			servletContext.setAttribute(KEY_DISABLED_DATASOURCE,newSet);
 		}	
@@ -196,7 +196,7 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 					String disabled = disabledDatasources.next();
 					// Each name is resolved to its bean and compared with this DAO's client.
 					// Matching is by bean, not by the name string.
-					Object disabledDataSource = wac.getBean(disabled);
+					Object disabledDataSource = wac.containsBean(disabled) ? wac.getBean(disabled) : null;
 					if(this.getSqlMapClient().equals(disabledDataSource)){
 						throw new DataSourceLookupFailureException(disabled + " DataSource는 일시적으로 사용하지 않도록 설정되었습니다.");
 					}
@@ -206,8 +206,8 @@ public class HiraAbstractDAO extends EgovAbstractDAO {
 			// Only the disabled signal escapes to the caller.
 			throw ee;
 		}catch(Exception e) {
-			// Any other failure is swallowed and the query proceeds. This covers an unknown bean
-			// name.
+			// Any other failure is swallowed and the query proceeds. An unknown bean name is
+			// passed over in the loop above.
 			e.printStackTrace();
 		}
 

@@ -69,7 +69,7 @@ public class SessionHelperService extends HiraAbstractService {
 	 * @param req
 	 * @param keys
 	 */
-	public void saveUserSession(HttpServletRequest req, String[] keys) {
+	public synchronized void saveUserSession(HttpServletRequest req, String[] keys) {
 
 		String contextName = null;
 		String sessionId = null;
@@ -121,6 +121,7 @@ public class SessionHelperService extends HiraAbstractService {
 							sessionMap.put("userSession", userSessionMap);
 							egovLogger.debug("saved userSession map : " + userSessionMap.toString());
 						} catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+							egovLogger.error("사용자 세션을 저장할 수 없습니다.", e);
 						}
 					}
 				}
@@ -155,7 +156,7 @@ public class SessionHelperService extends HiraAbstractService {
 	 * @Method Name : loadUserSession
 	 * @param req
 	 */
-	public boolean loadUserSession(HttpServletRequest req) {
+	public synchronized boolean loadUserSession(HttpServletRequest req) {
 		String contextName = null;
 		String sessionId = null;
 		Cookie[] cookies = req.getCookies();

@@ -4,6 +4,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -25,6 +26,10 @@ public class AdminAPIInterceptor extends HandlerInterceptorAdapter {
 		}
 		
 		if (StringUtils.isNotBlank(denyRequestURL) && request.getRequestURL().indexOf(denyRequestURL) > -1) {
+			return false;
+		}
+		
+		if (allowIPAddress != null && !ArrayUtils.contains(allowIPAddress, StringUtils.strip(request.getRemoteAddr(), "[]"))) {
 			return false;
 		}
 		

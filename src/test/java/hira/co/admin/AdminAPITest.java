@@ -31,6 +31,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.lookup.DataSourceLookupFailureException;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 public class AdminAPITest extends WebContextTestSupport {
 
@@ -137,6 +138,22 @@ public class AdminAPITest extends WebContextTestSupport {
 		interceptor.setDenyRequestURL("/com/admin/db");
 		assertFalse(interceptor.preHandle(request, new MockHttpServletResponse(), null));
 		assertTrue(interceptor.preHandle(new MockHttpServletRequest("GET", "/com/other/db/list.ndo"), new MockHttpServletResponse(), null));
+	}
+
+	private String listFrom(final String remoteAddr) throws Exception {
+		return mockMvc.perform(get(BASE + "list.ndo").with(new RequestPostProcessor() {
+			public MockHttpServletRequest postProcessRequest(MockHttpServletRequest request) {
+				request.setRemoteAddr(remoteAddr);
+				return request;
+			}
+		})).andReturn().getResponse().getContentAsString();
+	}
+
+	@Test
+	public void adminRequestsAreAnsweredOnlyForTheAllowedAddresses() throws Exception {
+		assertTrue(listFrom("127.0.0.1").contains("HiraIntSqlMapClient"));
+		assertTrue(listFrom("[0:0:0:0:0:0:0:1]").contains("HiraIntSqlMapClient"));
+		assertEquals("", listFrom("10.1.2.3"));
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tobesoft.xplatform.data.DataSet;
+
 import hira.core.ria.data.Dataset;
 import hira.core.ria.data.DatasetHeader;
 import hira.core.ria.data.IDataset;
 import hira.core.ria.data.IRow;
 import hira.core.ria.data.IXData;
+import hira.core.ria.data.Row;
 import hira.core.ria.data.XData;
 import hira.core.ria.data.util.ConvertUtil;
 import hira.core.ria.data.util.XDataFactory;
@@ -24,9 +27,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +100,44 @@ public class RiaPiecesTest {
 		ByteArrayOutputStream csv = new ByteArrayOutputStream();
 		ConvertUtil.mapList2Csv(list, csv, "\n");
 		assertEquals("code, name\nA, nA\nB, nB\nC, nC\n", csv.toString());
+
+		// a null in the last column is written as in any other column
+		list.get(1).put("name", null);
+		csv.reset();
+		ConvertUtil.mapList2Csv(list, csv, "\n");
+		assertEquals("code, name\nA, nA\nB, null\nC, nC\n", csv.toString());
+	}
+
+	public static class TypedVO {
+		long count;
+		int small;
+		float ratio;
+		Date day;
+
+		public void setCount(long count) { this.count = count; }
+		public void setSmall(int small) { this.small = small; }
+		public void setRatio(float ratio) { this.ratio = ratio; }
+		public void setDay(Date day) { this.day = day; }
+	}
+
+	@Test
+	public void xpfDatasetFillsLongIntFloatAndDateSetters() throws Exception {
+		DataSet ds = new DataSet("ds_input");
+		ds.addColumn("count", 5);
+		ds.addColumn("small", 5);
+		ds.addColumn("ratio", 7);
+		ds.addColumn("day", 9);
+		ds.newRow();
+		ds.set(0, "count", "12345678901");
+		ds.set(0, "small", "42");
+		ds.set(0, "ratio", "1.5");
+		ds.set(0, "day", "20240131");
+		TypedVO vo = new TypedVO();
+		ConvertUtil.populateXPFDataSet(ds, vo);
+		assertEquals(12345678901L, vo.count);
+		assertEquals(42, vo.small);
+		assertEquals(1.5f, vo.ratio, 0f);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").parse("20240131"), vo.day);
 	}
 
 	@Test
@@ -108,6 +151,10 @@ public class RiaPiecesTest {
 			row.set("a", "a" + i);
 			row.set("b", "b" + i);
 		}
+		// removing a value by its header leaves the other values under their headers
+		assertEquals("a1", ((Row) ds.getRow(1)).remove("a"));
+		assertEquals("b1", ds.get(1, "b"));
+		assertNull(ds.get(1, "a"));
 		IRow first = ds.getRow(0);
 		ds.removeColumnData("A");
 		assertEquals(1, first.size());

@@ -13,12 +13,14 @@ import hira.core.ria.data.IDataset;
 import hira.core.ria.data.RowType;
 import hira.core.ria.data.XDataRequest;
 import hira.core.ria.data.XDataResponse;
+import hira.core.session.SessionHelperService;
 import hira.core.util.HiraXpfDataVOClassBinder;
 import hira.test.WebContextTestSupport;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 
 import javax.servlet.http.Cookie;
 
@@ -171,21 +173,62 @@ public class XPlatformWebTest extends WebContextTestSupport {
 	}
 
 	@Test
-	public void eamPermissionIsCheckedForThePmSession() throws Exception {
-		System.setProperty("sysCode", "PM");
+	public void eamPermissionIsCheckedForThePmAndRvSessions() throws Exception {
 		String[][] cases = { { "EV001", "SIGNIN01", "0" }, { "EV002", "SIGNIN01", "-1" }, { "EV002", "", "0" } };
-		for (String[] c : cases) {
-			MockHttpServletRequestBuilder post = xml("/com/session/saveUserSession.do", request(eventInfo(c[0])));
-			if (!c[1].isEmpty()) {
-				post.cookie(new Cookie("BIZINTRASESSION", c[1]));
-			}
-			PlatformData reply = parse(mockMvc.perform(post).andReturn().getResponse());
-			assertEquals(c[0] + c[1], c[2], reply.getVariable("ErrorCode").getString());
-			if ("-1".equals(c[2])) {
-				assertTrue(reply.getVariable("ErrorMsg").getString().contains("SCN0001, 이벤트ID : EV002\n의 EAM권한이 없습니다."));
+		for (String sys : new String[] { "PM", "RV" }) {
+			System.setProperty("sysCode", sys);
+			for (String[] c : cases) {
+				MockHttpServletRequestBuilder post = xml("/com/session/saveUserSession.do",
+						request(eventInfo(c[0])).replace("PMSESSION", sys + "SESSION"));
+				if (!c[1].isEmpty()) {
+					post.cookie(new Cookie("BIZINTRASESSION", c[1]));
+				}
+				PlatformData reply = parse(mockMvc.perform(post).andReturn().getResponse());
+				assertEquals(sys + c[0] + c[1], c[2], reply.getVariable("ErrorCode").getString());
+				if ("-1".equals(c[2])) {
+					assertTrue(reply.getVariable("ErrorMsg").getString().contains("SCN0001, 이벤트ID : EV002\n의 EAM권한이 없습니다."));
+				}
 			}
 		}
 		System.clearProperty("sysCode");
+	}
+
+	/** Sessions saved at the same time, each under its own SSO cookie, are all kept for loading. */
+	@Test
+	public void sessionsSavedTogetherAreAllKept() throws Exception {
+		final SessionHelperService service = wac.getBean(SessionHelperService.class);
+		for (int round = 0; round < 50; round++) {
+			SessionHelperService.ctx.unbind("sessionDuplicateMap");
+			final CyclicBarrier start = new CyclicBarrier(8);
+			final MockHttpServletRequest[] saves = new MockHttpServletRequest[8];
+			Thread[] threads = new Thread[8];
+			for (int n = 0; n < 8; n++) {
+				saves[n] = new MockHttpServletRequest();
+				saves[n].setCookies(new Cookie("BIZINTRASESSION", "together-" + round + "-" + n));
+				saves[n].getSession().setAttribute("userName", "u" + n);
+				final MockHttpServletRequest save = saves[n];
+				threads[n] = new Thread(new Runnable() {
+					public void run() {
+						try {
+							start.await();
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+						service.saveUserSession(save);
+					}
+				});
+				threads[n].start();
+			}
+			for (Thread thread : threads) {
+				thread.join();
+			}
+			for (int n = 0; n < 8; n++) {
+				MockHttpServletRequest load = new MockHttpServletRequest();
+				load.setCookies(saves[n].getCookies());
+				assertTrue("round " + round + " session " + n, service.loadUserSession(load));
+				assertEquals("u" + n, load.getSession().getAttribute("userName"));
+			}
+		}
 	}
 
 	@Test

@@ -138,6 +138,8 @@ public class MessageServiceImpl extends HiraAbstractService implements MessageSe
 			// the cause.
 			this.egovLogger.error("메세지 전송 불가", e);
 			throw new BizException("메세지를 전송할 수 없습니다.");
+		} finally {
+			post.releaseConnection();
 		}
 
 		if (result) {

@@ -352,7 +352,8 @@ public class Row implements IRow {
 		if (fIndex < 0) {
 			return null;
 		}
-		return fields.remove(fIndex);
+		// The header stays, so only its value is cleared; removeField drops the field itself.
+		return fields.set(fIndex, null);
 	}
 	
 	/*

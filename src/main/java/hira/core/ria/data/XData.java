@@ -443,7 +443,7 @@ public class XData implements IXData {
 			final String key = (String) fieldIter.next();
 			sbuf.append(key + " = ");
 			final String[] values = getParamValues(key);
-			if (values.length == 0) {
+			if (values == null || values.length == 0) {
 				sbuf.append("{}\n");
 			}
 			else {

@@ -43,7 +43,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 			httpPlatformRequest.receiveData();
 		}catch (Exception ex){
 			ex.getStackTrace();
-			throw new Exception("HttpPlatformRequest error");
+			throw new Exception("HttpPlatformRequest error", ex);
 		}
 		
 		NexacroEncrypt nxcrEncrypt = new NexacroEncrypt();
@@ -162,7 +162,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 											 break;
 										 }
 									 }
-									 if("".equals(key) || !reqData.containsDataset(key)) {
+									 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 										 
 									 } else {
 								 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -234,7 +234,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 											 break;
 										 }
 									 }
-									 if("".equals(key) || !reqData.containsDataset(key)) {
+									 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 										 
 									 } else {
 								 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -309,7 +309,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 											 break;
 										 }
 									 }
-									 if("".equals(key) || !reqData.containsDataset(key)) {
+									 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 										 
 									 } else {
 								 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -382,7 +382,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 											 break;
 										 }
 									 }
-									 if("".equals(key) || !reqData.containsDataset(key)) {
+									 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 										 
 									 } else {
 								 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -455,7 +455,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									 break;
 								 }
 							 }
-							 if("".equals(key) || !reqData.containsDataset(key)) {
+							 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 								 
 							 } else {
 						 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -528,7 +528,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									 break;
 								 }
 							 }
-							 if("".equals(key) || !reqData.containsDataset(key)) {
+							 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 								 
 							 } else {
 						 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -601,7 +601,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									 break;
 								 }
 							 }
-							 if("".equals(key) || !reqData.containsDataset(key)) {
+							 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 								 
 							 } else {
 						 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -674,7 +674,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									 break;
 								 }
 							 }
-							 if("".equals(key) || !reqData.containsDataset(key)) {
+							 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 								 
 							 } else {
 						 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -747,7 +747,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									 break;
 								 }
 							 }
-							 if("".equals(key) || !reqData.containsDataset(key)) {
+							 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 								 
 							 } else {
 						 		 if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
@@ -819,7 +819,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									 break;
 								 }
 							 }
-							 if("".equals(key) || !reqData.containsDataset(key)) {
+							 if(key.indexOf("dsParam") < 0 || !reqData.containsDataset(key)) {
 							 } else {
 			                     if(reqData.containsDataset(key) && reqData.getDataSet(key).getRowCount()>0) {
 									 Map<String, String> dsParam = reqData.getMap(key);

@@ -132,7 +132,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -191,7 +191,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -214,6 +214,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 					if (permission == null || "".equals(permission)) {
 						String msg = "화면ID : " + scnId + ", 이벤트ID : " + evId + "\n의 EAM권한이 없습니다. 해당 권한을 요청하십시오.";
 						log.info(msg);
+						throw new BizException(msg);
 					}
 				}
 				
@@ -251,7 +252,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -311,7 +312,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -371,7 +372,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -431,7 +432,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -492,7 +493,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -553,7 +554,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -613,7 +614,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}
@@ -674,7 +675,7 @@ public abstract class XpfAdaptor implements UiAdaptor {
 									break;
 								}
 							}
-							if(!"".equals(key) && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
+							if(key.indexOf("dsParam") > -1 && reqData.containsDataset(key) && reqData.getDataset(key).getRowCount() > 0){
 								request.setAttribute("XDataParam", reqData.getMap(key));
 							}
 						}

@@ -349,8 +349,10 @@ public class ConvertUtil {
                 // 첫 VO의 필드로 헤더를 만든다.
                 if (isFirst) {
                     for (int j = 0; j < fieldSize; j++) {
-                        hDataset.addHeader(new DatasetHeader(
-                                (String) fieldList.get(j)));
+                        if (!"serialVersionUID".equals((String) fieldList.get(j))) {
+                            hDataset.addHeader(new DatasetHeader(
+                                    (String) fieldList.get(j)));
+                        }
                     }
 
                     isFirst = false;
@@ -487,10 +489,11 @@ public class ConvertUtil {
                     strparam = ds.getBoolean(0, i);
                     m = cls.getMethod(methodeName, boolean.class);
                 } else if (5 == dataType) {
-                    strparam = ds.getFloat(0, i);
+                    strparam = ds.getLong(0, i);
                     try {
                         m = cls.getMethod(methodeName, long.class);
                     } catch (NoSuchMethodException e) {
+                        strparam = ds.getInt(0, i);
                         m = cls.getMethod(methodeName, int.class);
                     }
                 } else if (6 == dataType) {
@@ -506,19 +509,20 @@ public class ConvertUtil {
                     try {
                         m = cls.getMethod(methodeName, double.class);
                     } catch (NoSuchMethodException e) {
+                        strparam = ds.getFloat(0, i);
                         m = cls.getMethod(methodeName, float.class);
                     }
                 } else if (8 == dataType) {
                     strparam = ds.getLong(0, i);
                     m = cls.getMethod(methodeName, long.class);
                 } else if (9 == dataType) { // date temp
-                    strparam = ds.getLong(0, i);
+                    strparam = ds.getDateTime(0, i);
                     m = cls.getMethod(methodeName, Date.class);
                 } else if (10 == dataType) { // date temp
-                    strparam = ds.getLong(0, i);
+                    strparam = ds.getDateTime(0, i);
                     m = cls.getMethod(methodeName, Date.class);
                 } else if (11 == dataType) { // date temp
-                    strparam = ds.getLong(0, i);
+                    strparam = ds.getDateTime(0, i);
                     m = cls.getMethod(methodeName, Date.class);
                 } else {
                     strparam = ds.getString(0, i);
@@ -542,7 +546,12 @@ public class ConvertUtil {
     @SuppressWarnings("rawtypes")
     public static void mapList2Excel(List<Map> list, File file, String sheetName)
             throws IOException {
-        mapList2Excel(list, new FileOutputStream(file), sheetName);
+        FileOutputStream output = new FileOutputStream(file);
+        try {
+            mapList2Excel(list, output, sheetName);
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -636,7 +645,12 @@ public class ConvertUtil {
     @SuppressWarnings("rawtypes")
     public static void mapList2Csv(List<Map> list, File file,
             String lineSeperator) throws IOException {
-        mapList2Csv(list, new FileOutputStream(file), lineSeperator);
+        FileOutputStream output = new FileOutputStream(file);
+        try {
+            mapList2Csv(list, output, lineSeperator);
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -702,7 +716,7 @@ public class ConvertUtil {
                     if (keysIter.hasNext()) {
                         bw.write(rowMap.get(key) + ", ");
                     } else {
-                        bw.write(rowMap.get(key));
+                        bw.write(String.valueOf(rowMap.get(key)));
                     }
                 }
 
@@ -744,9 +758,14 @@ public class ConvertUtil {
     public static List<Map<String, String>> excel2MapList(File file)
             throws IOException, InvalidFormatException, FileNotFoundException {
 
-        Workbook excel = WorkbookFactory.create(new FileInputStream(file));
+        FileInputStream input = new FileInputStream(file);
+        try {
+            Workbook excel = WorkbookFactory.create(input);
 
-        return excel2MapList(excel);
+            return excel2MapList(excel);
+        } finally {
+            input.close();
+        }
     }
 
     /**
