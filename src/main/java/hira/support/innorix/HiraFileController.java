@@ -62,10 +62,11 @@ public class HiraFileController extends HiraController {
 
 		String result = null;
 		try {
-			// On FileNotFoundException result stays null, and print writes the text "null".
+			// On FileNotFoundException the client gets the failure code 0001.
 			result = hiraFileService.receiveFile( request, response );
 		} catch (FileNotFoundException e) {
 			this.log.error(e.getMessage(), e);
+			result = "<code>0001</code>";
 		}
 
 		if(log.isDebugEnabled()) {
@@ -133,6 +134,10 @@ public class HiraFileController extends HiraController {
 		System.out.println("+++++++++++++++++++++++++++++++ fileDownload fileKey = " + fileKey);
 		// Only files stored in this session under "__HIRA_FILE_" + fileKey can be downloaded.
 		HiraFile hfile = (HiraFile) request.getSession().getAttribute("__HIRA_FILE_" + fileKey);
+		if (hfile == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 
 		// _filesize is the byte count the client already holds, used to resume a download.
 		String loadedSize = request.getParameter("_filesize");
@@ -162,6 +167,8 @@ public class HiraFileController extends HiraController {
 				file = new File(new String(hfile.getAbsolutePath().getBytes("UTF-8"), "EUC-KR"));
 			} else {
 				System.out.println("+++++++++++++++++++++++++++++++ fileDownload File Not Exist");
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
 			}
 		}
 
@@ -195,24 +202,26 @@ public class HiraFileController extends HiraController {
 		os = new BufferedOutputStream(out);
 
 
-		if( size != 0 )
-		{
-			// Resume point: bytes the client already has are skipped before copying.
-			long n = in.skip(size);
+		try {
+			if( size != 0 )
+			{
+				// Resume point: bytes the client already has are skipped before copying.
+				long n = in.skip(size);
 
-			if( n == -1 ) read = -1;
+				if( n == -1 ) read = -1;
+			}
+
+			int readSize = 0;
+			// Each chunk is flushed right away, so the client receives data as it is read.
+			while ((readSize = in.read(readBuf)) > 0) {
+				os.write(readBuf, 0, readSize);
+				os.flush();
+			}
+		} finally {
+			fs.close();
+			in.close();
+			os.close();
 		}
-
-		int readSize = 0;
-		// Each chunk is flushed right away, so the client receives data as it is read.
-		while ((readSize = in.read(readBuf)) > 0) {
-			os.write(readBuf, 0, readSize);
-			os.flush();
-		}
-
-		fs.close();
-		in.close();
-		os.close();
 	}
 
 

@@ -29,6 +29,8 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * @Class Name : HiraFileService
@@ -73,9 +75,9 @@ public class HiraFileService extends HiraAbstractService {
 
 	/**
 	 * 
-	 * multipart form 업로드 용
+	 * multipart form 업로드 용 (요청마다 request 속성에 둔다)
 	 */
-	private MultipartRequest multi;
+	private static final String KEY_MULTI = "__HIRA_FILE_MULTIPART";
 
 	/**
 	 * 파일 수신 기본 디렉토리
@@ -189,7 +191,7 @@ public class HiraFileService extends HiraAbstractService {
 			MultipartRequest multi = null;
 			multi = new MultipartRequest(request, tmpDir.getCanonicalPath(),
 					nSizeLimit, "UTF-8", new DefaultFileRenamePolicy());
-			this.multi = multi;
+			request.setAttribute(KEY_MULTI, multi);
 
 			String preDefinedPathFromKey = propertiesService.getString(multi
 					.getParameter(DEFINED_PATH_KEY));
@@ -271,6 +273,7 @@ public class HiraFileService extends HiraAbstractService {
 		} catch (IOException e) {
 
 			egovLogger.error("파일 저장 실패", e);
+			throw new BizException("파일 저장 실패 : " + e.getMessage());
 		}
 	}
 
@@ -354,6 +357,8 @@ public class HiraFileService extends HiraAbstractService {
 			if (null == definedPathFromKey) {
 				egovLogger.error(multi.getParameter(DEFINED_PATH_KEY)
 						+ " 로 정의된 값이 context-properties.xml 에 없습니다. 대소문자도 확인하세요");
+				throw new IOException(multi.getParameter(DEFINED_PATH_KEY)
+						+ " 로 정의된 값이 context-properties.xml 에 없습니다.");
 			}
 			definedDir = new File(definedPathFromKey);
 			if (egovLogger.isDebugEnabled())
@@ -479,6 +484,7 @@ public class HiraFileService extends HiraAbstractService {
 		} catch (IOException e) {
 
 			egovLogger.error("파일 저장 실패", e);
+			sout.append("<code>0001</code>");
 		}
 		return sout.toString();
 	}
@@ -490,7 +496,7 @@ public class HiraFileService extends HiraAbstractService {
 	 * @return
 	 */
 	public String getParameter(String key) {
-		return multi.getParameter(key);
+		return ((MultipartRequest) RequestContextHolder.currentRequestAttributes().getAttribute(KEY_MULTI, RequestAttributes.SCOPE_REQUEST)).getParameter(key);
 	}
 
 	/**
@@ -499,7 +505,7 @@ public class HiraFileService extends HiraAbstractService {
 	 * @return
 	 */
 	public Enumeration getParameterNames() {
-		return multi.getParameterNames();
+		return ((MultipartRequest) RequestContextHolder.currentRequestAttributes().getAttribute(KEY_MULTI, RequestAttributes.SCOPE_REQUEST)).getParameterNames();
 	}
 
 	/*************************************************************
@@ -515,7 +521,7 @@ public class HiraFileService extends HiraAbstractService {
 				e.printStackTrace();
 			}
 		}
-		getAddedFiles(request);
+		getAddedFiles(request).clear();
 	}
 
 	/**
@@ -527,10 +533,10 @@ public class HiraFileService extends HiraAbstractService {
 	private HiraFile moveToSubDir(HiraFile f, String newName)
 			throws IOException {
 		HiraFile nf = null;
-		nf = new HiraFile(new File(new File(f.getParentFile(), f
+		nf = new HiraFile(resolveInDir(new File(f.getParentFile(), f
 				.getSubDir()), newName).getCanonicalPath());
 
-		f.renameTo(nf);
+		FileUtils.moveFile(f, nf);
 
 		try {
 			BeanUtils.copyProperties(nf, f);
@@ -709,23 +715,24 @@ public class HiraFileService extends HiraAbstractService {
 	 */
 	public String addDownloadableFile(HttpServletRequest request, String filepath, String filesize, String filename) throws Exception {
 
-		// 여러 인코딩으로 변환해도 파일이 없을 경우 예외처리
-		if (new File(filepath).exists() == false) {
-			if (new File(new String(filepath.getBytes("EUC-KR"), "EUC-KR")).exists() == false) {
+		// 여러 인코딩으로 변환해도 파일이 없을 경우 예외처리 (찾은 경로를 등록한다)
+		String found;
+		if (new File(found = filepath).exists() == false) {
+			if (new File(found = new String(filepath.getBytes("EUC-KR"), "EUC-KR")).exists() == false) {
 				System.out.println("@@@@@  addDownloadableFile ENCODING EUC-KR TO EUC-KR");
-				if (new File(new String(filepath.getBytes("ISO-8859-1"), "EUC-KR")).exists() == false) {
+				if (new File(found = new String(filepath.getBytes("ISO-8859-1"), "EUC-KR")).exists() == false) {
 					System.out.println("@@@@@  addDownloadableFile ENCODING ISO-8859-1 TO EUC-KR");
-					if (new File(new String(filepath.getBytes("KSC5601"), "EUC-KR")).exists() == false) {
+					if (new File(found = new String(filepath.getBytes("KSC5601"), "EUC-KR")).exists() == false) {
 						System.out.println("@@@@@  addDownloadableFile ENCODING KSC5601 TO EUC-KR");
-						if (new File(new String(filepath.getBytes("UTF-8"), "EUC-KR")).exists() == false) {
+						if (new File(found = new String(filepath.getBytes("UTF-8"), "EUC-KR")).exists() == false) {
 							System.out.println("@@@@@  addDownloadableFile ENCODING UTF-8 TO EUC-KR");
-							if (new File(new String(filepath.getBytes("EUC-KR"), "UTF-8")).exists() == false) {
+							if (new File(found = new String(filepath.getBytes("EUC-KR"), "UTF-8")).exists() == false) {
 								System.out.println("@@@@@  addDownloadableFile ENCODING EUC-KR TO UTF-8");
-								if (new File(new String(filepath.getBytes("ISO-8859-1"), "UTF-8")).exists() == false) {
+								if (new File(found = new String(filepath.getBytes("ISO-8859-1"), "UTF-8")).exists() == false) {
 									System.out.println("@@@@@  addDownloadableFile ENCODING ISO-8859-1 TO UTF-8");
-									if (new File(new String(filepath.getBytes("KSC5601"), "UTF-8")).exists() == false) {
+									if (new File(found = new String(filepath.getBytes("KSC5601"), "UTF-8")).exists() == false) {
 										System.out.println("@@@@@  addDownloadableFile ENCODING KSC5601 TO UTF-8");
-										if (new File(new String(filepath.getBytes("UTF-8"), "UTF-8")).exists() == false) {
+										if (new File(found = new String(filepath.getBytes("UTF-8"), "UTF-8")).exists() == false) {
 											System.out.println("@@@@@  addDownloadableFile ENCODING UTF-8 TO UTF-8");
 											throw new NullPointerException("파일이 존재하지 않습니다.");
 										}
@@ -737,6 +744,7 @@ public class HiraFileService extends HiraAbstractService {
 				}
 			}
 		}
+		filepath = found;
 
 		if (NumberUtils.isNumber(filesize) == false) {
 			throw new NullPointerException("파일의 사이즈가 존재하지 않습니다.");
@@ -800,23 +808,24 @@ public class HiraFileService extends HiraAbstractService {
 	 */
 	public String addDownloadableFile(HttpServletRequest request, String filepath, String filesize, String filename, String grade) throws Exception {
 
-		// 여러 인코딩으로 변환해도 파일이 없을 경우 예외처리
-		if (new File(filepath).exists() == false) {
-			if (new File(new String(filepath.getBytes("EUC-KR"), "EUC-KR")).exists() == false) {
+		// 여러 인코딩으로 변환해도 파일이 없을 경우 예외처리 (찾은 경로를 등록한다)
+		String found;
+		if (new File(found = filepath).exists() == false) {
+			if (new File(found = new String(filepath.getBytes("EUC-KR"), "EUC-KR")).exists() == false) {
 				System.out.println("@@@@@  addDownloadableFile ENCODING EUC-KR TO EUC-KR");
-				if (new File(new String(filepath.getBytes("ISO-8859-1"), "EUC-KR")).exists() == false) {
+				if (new File(found = new String(filepath.getBytes("ISO-8859-1"), "EUC-KR")).exists() == false) {
 					System.out.println("@@@@@  addDownloadableFile ENCODING ISO-8859-1 TO EUC-KR");
-					if (new File(new String(filepath.getBytes("KSC5601"), "EUC-KR")).exists() == false) {
+					if (new File(found = new String(filepath.getBytes("KSC5601"), "EUC-KR")).exists() == false) {
 						System.out.println("@@@@@  addDownloadableFile ENCODING KSC5601 TO EUC-KR");
-						if (new File(new String(filepath.getBytes("UTF-8"), "EUC-KR")).exists() == false) {
+						if (new File(found = new String(filepath.getBytes("UTF-8"), "EUC-KR")).exists() == false) {
 							System.out.println("@@@@@  addDownloadableFile ENCODING UTF-8 TO EUC-KR");
-							if (new File(new String(filepath.getBytes("EUC-KR"), "UTF-8")).exists() == false) {
+							if (new File(found = new String(filepath.getBytes("EUC-KR"), "UTF-8")).exists() == false) {
 								System.out.println("@@@@@  addDownloadableFile ENCODING EUC-KR TO UTF-8");
-								if (new File(new String(filepath.getBytes("ISO-8859-1"), "UTF-8")).exists() == false) {
+								if (new File(found = new String(filepath.getBytes("ISO-8859-1"), "UTF-8")).exists() == false) {
 									System.out.println("@@@@@  addDownloadableFile ENCODING ISO-8859-1 TO UTF-8");
-									if (new File(new String(filepath.getBytes("KSC5601"), "UTF-8")).exists() == false) {
+									if (new File(found = new String(filepath.getBytes("KSC5601"), "UTF-8")).exists() == false) {
 										System.out.println("@@@@@  addDownloadableFile ENCODING KSC5601 TO UTF-8");
-										if (new File(new String(filepath.getBytes("UTF-8"), "UTF-8")).exists() == false) {
+										if (new File(found = new String(filepath.getBytes("UTF-8"), "UTF-8")).exists() == false) {
 											System.out.println("@@@@@  addDownloadableFile ENCODING UTF-8 TO UTF-8");
 											throw new NullPointerException("파일이 존재하지 않습니다.");
 										}
@@ -828,6 +837,7 @@ public class HiraFileService extends HiraAbstractService {
 				}
 			}
 		}
+		filepath = found;
 
 		if (NumberUtils.isNumber(filesize) == false) {
 			throw new NullPointerException("파일의 사이즈가 존재하지 않습니다.");
@@ -890,23 +900,24 @@ public class HiraFileService extends HiraAbstractService {
 	 */
 	public String addDownloadableFile(HttpServletRequest request, String filepath, String filesize) throws Exception {
 
-		// 여러 인코딩으로 변환해도 파일이 없을 경우 예외처리
-		if (new File(filepath).exists() == false) {
-			if (new File(new String(filepath.getBytes("EUC-KR"), "EUC-KR")).exists() == false) {
+		// 여러 인코딩으로 변환해도 파일이 없을 경우 예외처리 (찾은 경로를 등록한다)
+		String found;
+		if (new File(found = filepath).exists() == false) {
+			if (new File(found = new String(filepath.getBytes("EUC-KR"), "EUC-KR")).exists() == false) {
 				System.out.println("@@@@@  addDownloadableFile ENCODING EUC-KR TO EUC-KR");
-				if (new File(new String(filepath.getBytes("ISO-8859-1"), "EUC-KR")).exists() == false) {
+				if (new File(found = new String(filepath.getBytes("ISO-8859-1"), "EUC-KR")).exists() == false) {
 					System.out.println("@@@@@  addDownloadableFile ENCODING ISO-8859-1 TO EUC-KR");
-					if (new File(new String(filepath.getBytes("KSC5601"), "EUC-KR")).exists() == false) {
+					if (new File(found = new String(filepath.getBytes("KSC5601"), "EUC-KR")).exists() == false) {
 						System.out.println("@@@@@  addDownloadableFile ENCODING KSC5601 TO EUC-KR");
-						if (new File(new String(filepath.getBytes("UTF-8"), "EUC-KR")).exists() == false) {
+						if (new File(found = new String(filepath.getBytes("UTF-8"), "EUC-KR")).exists() == false) {
 							System.out.println("@@@@@  addDownloadableFile ENCODING UTF-8 TO EUC-KR");
-							if (new File(new String(filepath.getBytes("EUC-KR"), "UTF-8")).exists() == false) {
+							if (new File(found = new String(filepath.getBytes("EUC-KR"), "UTF-8")).exists() == false) {
 								System.out.println("@@@@@  addDownloadableFile ENCODING EUC-KR TO UTF-8");
-								if (new File(new String(filepath.getBytes("ISO-8859-1"), "UTF-8")).exists() == false) {
+								if (new File(found = new String(filepath.getBytes("ISO-8859-1"), "UTF-8")).exists() == false) {
 									System.out.println("@@@@@  addDownloadableFile ENCODING ISO-8859-1 TO UTF-8");
-									if (new File(new String(filepath.getBytes("KSC5601"), "UTF-8")).exists() == false) {
+									if (new File(found = new String(filepath.getBytes("KSC5601"), "UTF-8")).exists() == false) {
 										System.out.println("@@@@@  addDownloadableFile ENCODING KSC5601 TO UTF-8");
-										if (new File(new String(filepath.getBytes("UTF-8"), "UTF-8")).exists() == false) {
+										if (new File(found = new String(filepath.getBytes("UTF-8"), "UTF-8")).exists() == false) {
 											System.out.println("@@@@@  addDownloadableFile ENCODING UTF-8 TO UTF-8");
 											throw new NullPointerException("파일이 존재하지 않습니다.");
 										}
@@ -918,6 +929,7 @@ public class HiraFileService extends HiraAbstractService {
 				}
 			}
 		}
+		filepath = found;
 
 		if (NumberUtils.isNumber(filesize) == false) {
 			throw new NullPointerException("파일의 사이즈가 존재하지 않습니다.");

@@ -88,26 +88,28 @@ public class DocSafer {
 
 			bisFile = new BufferedInputStream( new FileInputStream(FileSample));
 
-			log.debug("====== isEnc : bisFile available(1) = ["+String.valueOf(bisFile.available())+"]");
+			try {
+				log.debug("====== isEnc : bisFile available(1) = ["+String.valueOf(bisFile.available())+"]");
 
-			//3.X 버전 판단 함수
-			iRet = _fileversion.iIsDSV3X(bisFile);
+				//3.X 버전 판단 함수
+				iRet = _fileversion.iIsDSV3X(bisFile);
 
-			// Only a return of 0 counts as protected.
-			if(iRet == 0){
-				//C2010 버전
-				log.debug("============================= rslt true");
-				rslt = true;
-			}else{
-				//다른 버전
-				log.debug("============================= rslt false");
-				rslt = false;
+				// Only a return of 0 counts as protected.
+				if(iRet == 0){
+					//C2010 버전
+					log.debug("============================= rslt true");
+					rslt = true;
+				}else{
+					//다른 버전
+					log.debug("============================= rslt false");
+					rslt = false;
+				}
+
+				log.debug("====== isEnc : bisFile available(2) = ["+String.valueOf(bisFile.available())+"]");
+				log.debug("====== isEnc : iIsC2010R2 iRet = ["+String.valueOf(iRet)+"]");
+			} finally {
+				bisFile.close();
 			}
-
-			log.debug("====== isEnc : bisFile available(2) = ["+String.valueOf(bisFile.available())+"]");
-			log.debug("====== isEnc : iIsC2010R2 iRet = ["+String.valueOf(iRet)+"]");
-
-			bisFile.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

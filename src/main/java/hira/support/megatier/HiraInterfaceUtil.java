@@ -217,14 +217,14 @@ public class HiraInterfaceUtil {
         	String eCd = "";
         	
         	if(mIdx >= 0) {
-        		eCd = "[" + eMsg.substring(mIdx + 1, mIdx + 4) + "]";
+        		eCd = "[" + eMsg.substring(mIdx + 1, Math.min(mIdx + 4, eMsg.length())) + "]";
         	}
         	
         	if(idx < 0){
         		throw new BizException("실시간 연계 작업 중 에러가 발생하였습니다."+eCd);
         	}else{
         		int idx2 = eMsg.indexOf("\n",idx);
-        		if(idx2 < 0){
+        		if(idx2 < idx + 14){
         			throw new BizException("실시간 연계 작업 중 에러가 발생하였습니다."+eCd);
         		}
         		// "BizException" 뒤의 구분자까지 건너뛴 메시지

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,16 +110,21 @@ public class NexacroResult implements Serializable {
 	 * @throws IllegalArgumentException 
 	 */
 	public Map convertVoToMap(Object obj) throws IllegalArgumentException, IllegalAccessException{
-		Field[] fields = obj.getClass().getDeclaredFields();
 		Map resultMap = new HashMap<String, Object>();
 		String fieldName = "";
 
-		//forLoop로 돌려서 각각을 Map에 입력시킨다.
-		for(int i=0; i<fields.length; i++){
-			fields[i].setAccessible(true);
-			//fields[i].setAccessible(true)  -> set/get시 접근지정자(private) 무시하고 프라퍼티에 접근 가능하게 함
-			fieldName = fields[i].getName();
-			resultMap.put(fieldName, fields[i].get(obj));
+		// 상위 클래스에서 상속한 필드까지 입력한다 (static 상수와 하위 클래스가 가린 필드는 제외).
+		for(Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()){
+			Field[] fields = c.getDeclaredFields();
+
+			//forLoop로 돌려서 각각을 Map에 입력시킨다.
+			for(int i=0; i<fields.length; i++){
+				if(Modifier.isStatic(fields[i].getModifiers()) || resultMap.containsKey(fields[i].getName())) continue;
+				fields[i].setAccessible(true);
+				//fields[i].setAccessible(true)  -> set/get시 접근지정자(private) 무시하고 프라퍼티에 접근 가능하게 함
+				fieldName = fields[i].getName();
+				resultMap.put(fieldName, fields[i].get(obj));
+			}
 		}
 		return resultMap;
 	}

@@ -85,8 +85,8 @@ public class SearchController extends HiraController {
 		
 		String resultcount = StringUtil.nvl(ds.get(0, "resultcount"),"");
 		String sfield = "";
-		// This is null when sfield is absent, and the null case falls through to "ALL" below.
-		String[] field = StringUtils.split(ds.get(0,"sfield"), ",");//검색 필드
+		// An absent or empty sfield is read as "ALL".
+		String[] field = StringUtils.split(StringUtil.nvl(ds.get(0,"sfield"),"ALL"), ",");//검색 필드
 
 		log.debug("//startCount:"+startCount+"//query:"+query+"//collection:"+collection+"//sort:"+sort+"//range:"+range+"//startDate:"+startDate+"//endDate:"+endDate+"//writer:"+writer+"//resultcount:"+resultcount+"//field:"+(field != null ? field[0] : null));
 		// Only the first field is checked for "ALL". A single field is kept as is. Several fields

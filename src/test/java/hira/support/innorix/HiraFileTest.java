@@ -29,6 +29,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 public class HiraFileTest extends WebContextTestSupport {
 
@@ -42,6 +44,11 @@ public class HiraFileTest extends WebContextTestSupport {
 
 	/** A multipart/form-data request as InnoDS sends it: name/value pairs, and a chunk as _file when given. */
 	private MvcResult multipart(String url, byte[] chunk, String... fields) throws Exception {
+		return mockMvc.perform(post(BASE + url).session(session).contentType("multipart/form-data; boundary=hiraTestBoundary")
+				.content(body(chunk, fields))).andReturn();
+	}
+
+	private static byte[] body(byte[] chunk, String... fields) throws IOException {
 		String b = "hiraTestBoundary";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < fields.length; i += 2) {
@@ -55,8 +62,7 @@ public class HiraFileTest extends WebContextTestSupport {
 			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
 		}
 		body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return mockMvc.perform(post(BASE + url).session(session).contentType("multipart/form-data; boundary=" + b)
-				.content(body.toByteArray())).andReturn();
+		return body.toByteArray();
 	}
 
 	private static String tag(String xml, String name) {
@@ -140,10 +146,46 @@ public class HiraFileTest extends WebContextTestSupport {
 	}
 
 	@Test
-	public void fileSaveWithoutSubDirIsRefused() throws Exception {
+	public void fileSaveWithoutSubDirOrMultipartBodyIsRefused() throws Exception {
 		Exception e = multipart("fileSave.do", null, "_innods_filename", "x").getResolvedException();
 		assertTrue(String.valueOf(e), e instanceof BizException);
 		assertEquals("업무의 ROOT_KEY 로 지정된 정보가 없습니다.", e.getMessage());
+		// a body that cannot be read is no completed save
+		e = mockMvc.perform(post(BASE + "fileSave.do").session(session).param("_SUB_DIR", SUB_DIR)).andReturn().getResolvedException();
+		assertTrue(String.valueOf(e), e instanceof BizException);
+	}
+
+	@Test
+	public void eachRequestReadsItsOwnMultipartParameters() throws Exception {
+		MockHttpServletRequest a = request(), b = request();
+		for (MockHttpServletRequest r : new MockHttpServletRequest[] { a, b }) {
+			r.setMethod("POST");
+			r.setContentType("multipart/form-data; boundary=hiraTestBoundary");
+			r.setContent(body(null, "_SUB_DIR", SUB_DIR, "memo", r == a ? "A" : "B"));
+			hiraFileService.parseFileInfo(r, new MockHttpServletResponse());
+		}
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(a));
+		assertEquals("A", hiraFileService.getParameter("memo"));
+	}
+
+	@Test
+	public void saveRefusesOriginalNamesOutsideTheSubDirectoryAndFailedMoves() throws Exception {
+		String sub = "p" + UUID.randomUUID(), outside = "e" + UUID.randomUUID() + ".txt";
+		uploadAndSave("../" + outside, "abc");
+		try {
+			hiraFileService.saveWithOriginalFileName(request(), sub);
+			fail("the original name leads out of the sub directory");
+		} catch (IOException expected) {
+		}
+		assertFalse(new File("target/hira-files/upload", outside).exists());
+
+		String name = uploadAndSave("g.txt", "abc");
+		assertTrue(new File("target/hira-files/upload", name + ".tmp").delete());
+		try {
+			hiraFileService.saveWithUniqueFileName(request(), sub);
+			fail("nothing was there to move");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -191,6 +233,17 @@ public class HiraFileTest extends WebContextTestSupport {
 				.andReturn().getResponse();
 		assertEquals("456789", rest.getContentAsString());
 		assertEquals("6", rest.getHeader("Content-Length"));
+
+		// a path read in the wrong charset is registered as the file it names
+		File named = new File("target/hira-files/upload/한글" + UUID.randomUUID() + ".bin");
+		FileUtils.writeStringToFile(named, "abc", StandardCharsets.UTF_8);
+		key = hiraFileService.addDownloadableFile(request(), new String(named.getPath().getBytes("UTF-8"), "ISO-8859-1"), "3");
+		assertEquals("abc", mockMvc.perform(get(BASE + "fileDownload.do").session(session).param("fileKey", key)).andReturn().getResponse()
+				.getContentAsString());
+		// a file gone since it was registered is not found
+		assertTrue(named.delete());
+		assertEquals(404, mockMvc.perform(get(BASE + "fileDownload.do").session(session).param("fileKey", key)).andReturn().getResponse()
+				.getStatus());
 	}
 
 	@Test

@@ -157,6 +157,24 @@ public class NexacroTest extends WebContextTestSupport {
 		}
 	}
 
+	static class BaseVO implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
+		String deptCd = "D10";
+	}
+
+	static class UserVO extends BaseVO {
+		private static final long serialVersionUID = 2L;
+		String userNm = "홍길동";
+	}
+
+	@Test
+	public void aValueObjectGivesItsOwnAndInheritedFieldsAsColumns() throws Exception {
+		DataSet ds = new NexacroResult().convertObject2DataSet("dsUser", new UserVO());
+		assertEquals(2, ds.getColumnCount());
+		assertEquals("홍길동", ds.getString(0, "userNm"));
+		assertEquals("D10", ds.getString(0, "deptCd"));
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void webSquareViewWritesTheResultMapWithItsMessage() throws Exception {

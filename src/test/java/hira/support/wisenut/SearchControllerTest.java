@@ -137,6 +137,9 @@ public class SearchControllerTest extends WebContextTestSupport {
 		assertEquals("0", search("query", "이의신청", "sfield", "subject,content").getDataSet("dsSearch").getString(0, "viewTotalCount"));
 		assertEquals("2", search("query", "심사", "collection", "yoyang_notice", "sfield", "content").getDataSet("dsSearch")
 				.getString(0, "viewTotalCount"));
+		// an empty search field searches every field
+		assertEquals("4", search("query", "심사", "collection", "yoyang_notice", "sfield", "").getDataSet("dsSearch")
+				.getString(0, "viewTotalCount"));
 	}
 
 	@Test
