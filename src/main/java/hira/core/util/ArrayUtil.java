@@ -34,10 +34,10 @@ public class ArrayUtil {
     }
     // 오버로딩
     public static Object[] apad(final Object[] src, final int length, final Object pad) {
-        String[] padded = new String[length];
+        Object[] padded = new Object[length];
         
         for (int i=0 ; i < length ; i++) {
-            padded[i] = (String) pad;
+            padded[i] = pad;
         }
         
         if (src == null) return padded;
@@ -47,7 +47,7 @@ public class ArrayUtil {
         
         for (int i=0 ; i < copyLen ; i++) {
             if (src[i] == null) continue;
-            padded[i] = (String)src[i];
+            padded[i] = src[i];
         }
         return padded;
     }

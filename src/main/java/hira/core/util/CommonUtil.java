@@ -2,6 +2,8 @@ package hira.core.util;
 
 import com.google.common.base.Throwables;
 
+import hira.support.xplatform.XPlatformUtil;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.Set;
@@ -16,7 +18,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class CommonUtil {
 
 	public static String getUserIp(HttpServletRequest req) {
-		String userIP = "255.255.255.255";
+		String userIP = req.getRemoteAddr();
 		
 		if (null != req.getHeader("X-Forwarded-For")) {
 			userIP = req.getHeader("X-Forwarded-For");
@@ -132,7 +134,7 @@ public class CommonUtil {
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes())
 				.getRequest();
 
-		return (request.getRequestURL().indexOf("10.11.43.1") > -1) ? true : false;
+		return XPlatformUtil.isXPresult(request);
 	}
 
 	/**

@@ -46,11 +46,10 @@ public class HiraLobMap extends HiraMap {
 		String retVal = "";
 		StringBuffer sb = new StringBuffer();
 		
-		try {
+		try (BufferedReader br = new BufferedReader(clob.getCharacterStream())) {
 			
 			// readLine drops line terminators, so multi-line content is joined without newlines.
 			// On a read error, the text read so far is returned and the error is only logged.
-			BufferedReader br = new BufferedReader(clob.getCharacterStream());
 			while ((retVal = br.readLine()) != null) {
 				sb.append(retVal);
 			}
@@ -70,12 +69,11 @@ public class HiraLobMap extends HiraMap {
 		String retVal = "";
 		StringBuffer sb = new StringBuffer();
 		
-		try {
+		try (InputStreamReader inStreamReader = new InputStreamReader(blob.getBinaryStream());
+				BufferedReader reader = new BufferedReader(inStreamReader)) {
 			
 			// Bytes are decoded with the platform default charset, and line breaks are dropped as
 			// in clobToString.
-			InputStreamReader inStreamReader = new InputStreamReader(blob.getBinaryStream());
-			BufferedReader reader = new BufferedReader(inStreamReader);
 			
 			while ((retVal = reader.readLine()) != null) {
 				sb.append(retVal);

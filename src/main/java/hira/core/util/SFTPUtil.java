@@ -108,7 +108,7 @@ public class SFTPUtil {
 			if (log.isInfoEnabled()) log.info("[SFTPSERVER LOGIN] server=" + server + ",port="+ port);
 			return true;
 		} catch (Exception ioe) {
-			if(session.isConnected()) {
+			if(session != null && session.isConnected()) {
 				session.disconnect();
 			}			
 			// Every failure ends up only as a false result.
@@ -195,7 +195,7 @@ public class SFTPUtil {
 				}
 			}
 		} catch (Exception ex) {
-			if (log.isErrorEnabled()) log.info("[SFTPSERVER LS] " + path);
+			if (log.isErrorEnabled()) log.error("[SFTPSERVER LS] " + path);
 			ex.printStackTrace();
 		}
 		return list;
@@ -231,7 +231,7 @@ public class SFTPUtil {
 				}
 			}
 		} catch (Exception ex) {
-			if (log.isErrorEnabled()) log.info("[SFTPSERVER LS] " + path);
+			if (log.isErrorEnabled()) log.error("[SFTPSERVER LS] " + path);
 			ex.printStackTrace();
 		}
 		return list;

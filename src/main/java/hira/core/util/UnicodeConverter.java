@@ -15,9 +15,9 @@ public class UnicodeConverter {
 		char[] arrunicode = unicode.toCharArray();
 
 		for( int i = 0; i < arrunicode.length; i++ ) {
-			if( arrunicode[i] == '\\') {
+			if( arrunicode[i] == '\\' && i + 2 < arrunicode.length ) {
 				String hex;
-				if (arrunicode[i+1] == 'u') {
+				if (arrunicode[i+1] == 'u' && i + 5 < arrunicode.length) {
 					hex = unicode.substring(i+2, i+6);
 					i += 5;
 				}

@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * FixedLengthReader, UnicodeConverter, ArrayUtil and CommonUtil.
@@ -20,6 +22,7 @@ public class TextUtilTest {
 	public void clearSystemProperties() {
 		System.clearProperty("sysCode");
 		System.clearProperty("sysMode");
+		RequestContextHolder.resetRequestAttributes();
 	}
 
 	@Test
@@ -48,6 +51,10 @@ public class TextUtilTest {
 		assertEquals("it's", UnicodeConverter.escape("it&apos;s"));
 		// a backslash before other than hex digits stays as text
 		assertEquals("A\\zz!", UnicodeConverter.unescape("\\41\\zz!"));
+		// so does a backslash or an escape cut short at the end of the text
+		assertEquals("a\\", UnicodeConverter.unescape("a\\"));
+		assertEquals("a\\4", UnicodeConverter.unescape("a\\4"));
+		assertEquals("a\\u41", UnicodeConverter.unescape("a\\u41"));
 	}
 
 	@Test
@@ -56,6 +63,7 @@ public class TextUtilTest {
 		assertArrayEquals(new String[] { "a", "b" }, ArrayUtil.apad(new String[] { "a", "b", "c" }, 2));
 		assertArrayEquals(new String[] { "", "" }, ArrayUtil.apad((String[]) null, 2));
 		assertArrayEquals(new Object[] { "x", null }, ArrayUtil.apad(new Object[] { "x" }, 2));
+		assertArrayEquals(new Object[] { 1, 2L, "-" }, ArrayUtil.apad(new Object[] { 1, 2L }, 3, "-"));
 	}
 
 	@Test
@@ -71,8 +79,15 @@ public class TextUtilTest {
 
 		MockHttpServletRequest req = new MockHttpServletRequest();
 		req.setRemoteAddr("10.0.0.9");
-		assertEquals("255.255.255.255", CommonUtil.getUserIp(req));
+		assertEquals("10.0.0.9", CommonUtil.getUserIp(req));
 		req.addHeader("X-Forwarded-For", "192.168.0.7");
 		assertEquals("192.168.0.7", CommonUtil.getUserIp(req));
+
+		// an XPlatform request is known by its user agent, not by the server's address
+		MockHttpServletRequest xp = new MockHttpServletRequest();
+		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(xp));
+		assertFalse(CommonUtil.isXplatformRequest());
+		xp.addHeader("user-agent", "XPLATFORM 9.2");
+		assertTrue(CommonUtil.isXplatformRequest());
 	}
 }
