@@ -1,7 +1,6 @@
 package hira.support.coolfilter;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -227,6 +226,7 @@ public class FilterAction  {
 	public boolean filterCheckFILE(String filePath, String fileName, String realFileName)
 	{  
 		int filterFileOut = 0;
+		if (fileName == null)	return false;
 		// This absolute path is both checked and, on detection, deleted below.
 		String fileUrl = new File(filePath, fileName).getAbsolutePath();
 		String prtFileName = fileName;
@@ -235,7 +235,6 @@ public class FilterAction  {
         if(!"".equals(realFileName) && realFileName != null) {
         	prtFileName = realFileName;
         }
-		if (fileName == null)	return false;
 		try
 		{
 		    // File results go to the separate *2 counters and checkFileCount, never to the subject
@@ -286,7 +285,7 @@ public class FilterAction  {
 	 */
     public void filterCheckFILEGrp(List list, String varFileRecName, String varFilePathName, String varFileName) {
     	try {   	
-			ArrayList file_list = null;
+			List file_list = list;
 			    
 			if (file_list != null) {
 				String cfUploadDir;
@@ -308,7 +307,7 @@ public class FilterAction  {
 			        cfLocalName = tmpDmFileNm;
 
 			        if (filterCheckFILE(cfUploadDir, cfUploadName, cfLocalName)) {
-			        	file_list.remove(i);
+			        	file_list.remove(i--);
 			        }
 			    }
 	        }

@@ -63,10 +63,14 @@ public class FilterService extends HiraAbstractService {
 	public boolean filterFile(MultipartFile file) throws IOException {
 		FilterAction fa = new FilterAction();
 		// The upload is written under /tmp with a random name so the check runs on a copy.
-		// filterCheckFILE deletes that copy when something is detected.
+		// filterCheckFILE deletes that copy when something is detected; otherwise it is deleted here.
 		File tempFile2Check = new File("/tmp", UUID.randomUUID().toString());
-		FileUtils.writeByteArrayToFile(tempFile2Check, file.getBytes());
-		fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalFilename());
+		try {
+			FileUtils.writeByteArrayToFile(tempFile2Check, file.getBytes());
+			fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalFilename());
+		} finally {
+			tempFile2Check.delete();
+		}
 		FilterBean fb = fa.getFilterBean();
 		return fb.getCheckFile() > 0;
 	}
@@ -78,8 +82,12 @@ public class FilterService extends HiraAbstractService {
 	public boolean filterFile(HiraFile file) throws IOException {
 		FilterAction fa = new FilterAction();
 		File tempFile2Check = new File("/tmp", UUID.randomUUID().toString());
-		FileUtils.copyFile(file, tempFile2Check);
-		fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalName());
+		try {
+			FileUtils.copyFile(file, tempFile2Check);
+			fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalName());
+		} finally {
+			tempFile2Check.delete();
+		}
 		FilterBean fb = fa.getFilterBean();
 		return fb.getCheckFile() > 0;
 	}

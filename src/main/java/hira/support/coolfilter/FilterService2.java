@@ -65,9 +65,13 @@ public class FilterService2 extends HiraAbstractService {
 		// The upload is written under /tmp with a random UUID name so concurrent checks do not
 		// share a file; the original name goes separately as the third argument.
 		File tempFile2Check = new File("/tmp", UUID.randomUUID().toString());
-		FileUtils.writeByteArrayToFile(tempFile2Check, file.getBytes());
-		// 첫번째 직접 file path, 두번째 파일명 그리고 마지막 원본파일명
-		fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalFilename());
+		try {
+			FileUtils.writeByteArrayToFile(tempFile2Check, file.getBytes());
+			// 첫번째 직접 file path, 두번째 파일명 그리고 마지막 원본파일명
+			fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalFilename());
+		} finally {
+			tempFile2Check.delete();
+		}
 		FilterBean fb = fa.getFilterBean();
 		// True means the file was caught by the filter.
 		if ( fb.getCheckFile() > 0 ) {
@@ -85,9 +89,13 @@ public class FilterService2 extends HiraAbstractService {
 		File tempFile2Check = new File("/tmp", UUID.randomUUID().toString());
 		// Same check as the MultipartFile overload, but the bytes are copied from the existing
 		// file.
-		FileUtils.copyFile(file, tempFile2Check);
-		// 첫번째 직접 file path, 두번째 파일명 그리고 마지막 원본파일명
-		fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalName());
+		try {
+			FileUtils.copyFile(file, tempFile2Check);
+			// 첫번째 직접 file path, 두번째 파일명 그리고 마지막 원본파일명
+			fa.filterCheckFILE(tempFile2Check.getParent(), tempFile2Check.getName(), file.getOriginalName());
+		} finally {
+			tempFile2Check.delete();
+		}
 		FilterBean fb = fa.getFilterBean();
 		if ( fb.getCheckFile() > 0 ) {
 			// 필터링에 걸림...

@@ -173,6 +173,7 @@ public class XPlatformReadScn {
 			}								
 		} catch (Exception e) {
 			System.out.println("Work.doing() Exception: "+e);
+			throw e;
 		}
 		
 		return resultList;
@@ -257,7 +258,7 @@ public class XPlatformReadScn {
 					if ((s1n > 10) && (s1.substring(0,10).equals("userdata=\""))) {
 						result[2] = s1.substring(10,s1.length()-1);
 						if ( -1 < result[2].indexOf("/") ) { 
-							result[2] = result[2].substring(0,result[2].length()-2);
+							result[2] = result[2].substring(0,result[2].lastIndexOf("/"));
 						}
 					}
 				}
@@ -294,6 +295,7 @@ public class XPlatformReadScn {
 		} catch (Exception e) {
 				str = "";
 		}
+		in.close();
 
 		return v;
 	}

@@ -43,7 +43,7 @@ public class XPlatformReadTypef {
 							prefixid = s1.substring(10,s1.length()-1);
 						}
 						
-						if ((s1n > 3) && (s1.substring(0,5).equals("url=\""))) {
+						if ((s1n > 4) && (s1.substring(0,5).equals("url=\""))) {
 							url = s1.substring(5,s1.length()-1);
 						}
 						url = url.replace(".", "");
@@ -53,6 +53,7 @@ public class XPlatformReadTypef {
 			
 		} catch (Exception e) {
 			System.out.println("XPlatformReadTypef.readTypef() Exception: "+e);
+			throw e;
 		}	
 		
 		return hash;
@@ -93,6 +94,7 @@ public class XPlatformReadTypef {
 		} catch (Exception e) {
 				str = "";
 		}
+		in.close();
 
 		return v;
 	}

@@ -22,6 +22,7 @@ import hira.support.xplatform.XPlatformUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -148,28 +150,47 @@ public class RiaPiecesTest {
 	public void typedefAndScreenFilesAreRead() throws Exception {
 		File typedef = tmp.newFile("default_typedef.xml");
 		Files.write(typedef.toPath(), Arrays.asList("<TypeDefinition>", "<Services>",
-				"<Service prefixid=\"Base\" type=\"form\" url=\"/fw/\" ></Service>",
+				"<Service prefixid=\"Base\" type=\"form\" url=\"/fw/\" ></Service>", "<!-- app -->",
 				"<Service prefixid=\"Svc\" type=\"JSP\" url=\"http://localhost/svc/\" ></Service>", "</Services>", "</TypeDefinition>"),
 				StandardCharsets.US_ASCII);
 		Map<?, ?> services = new XPlatformReadTypef().readTypef(typedef.getPath());
-		assertEquals(2, services.size());
+		assertEquals(3, services.size()); // the comment line gives an empty entry
 		assertEquals("/fw/", services.get("Base"));
+		assertEquals("http://localhost/svc/", services.get("Svc"));
 
 		File scn = tmp.newFile("SCN0001.xfdl");
 		Files.write(scn.toPath(), Arrays.asList("<Form id=\"SCN0001\">",
 				"<Button id=\"btnS0001\" text=\"Search\" onclick=\"fn_search\" userdata=\"Search\" />",
 				"<Button id=\"btnX\" text=\"Close\" />",
+				"<Button id=\"btnP0002\" text=\"Print\" onclick=\"fn_other\" userdata=\"COM10001/\" ontabstop=\"false\" />",
 				"<Script type=\"xscript4.0\"><![CDATA[", "function fn_search(obj, e)", "{", "if (true) {", "var url = \"/com/test/search.do\";",
 				"}", "}", "function fn_other(obj, e)", "{", "var url = \"/com/test/other.do\";", "}", "]]></Script>", "</Form>"),
 				StandardCharsets.US_ASCII);
 		List<Map<String, Object>> events = new XPlatformReadScn().readScn("SCN0001", scn.getPath());
-		assertEquals(1, events.size());
+		assertFalse(isOpen(scn));
+		assertEquals(2, events.size());
 		Map<String, Object> ev = events.get(0);
 		assertEquals("S0001", ev.get("evId"));
 		assertEquals("S", ev.get("evTpStdCd"));
 		assertEquals("fn_search", ev.get("evFnm"));
 		assertEquals("/com/test/search.do", ev.get("urlDtlAddr"));
 		assertEquals("Search", ev.get("evNm"));
+		assertEquals("P0002", events.get(1).get("evId"));
+		assertEquals("/com/test/other.do", events.get(1).get("urlDtlAddr"));
+		assertEquals("COM10001", events.get(1).get("evNm"));
+	}
+
+	/** Whether this process still holds the file open (Linux /proc). */
+	private static boolean isOpen(File file) {
+		Assume.assumeTrue(new File("/proc/self/fd").isDirectory());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (file.getAbsolutePath().equals(Files.readSymbolicLink(fd.toPath()).toString())) return true;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return false;
 	}
 
 	@Test

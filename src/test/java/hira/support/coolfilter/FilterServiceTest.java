@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import hira.core.file.HiraFile;
 import hira.test.WebContextTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -98,5 +104,40 @@ public class FilterServiceTest extends WebContextTestSupport {
 		FilterBean fb = fa.getFilterBean();
 		assertEquals(1, fb.getCcdn2());
 		assertEquals("결제.txt 파일", fb.getCheckFilterFile()[0]);
+	}
+
+	@Test
+	public void cleanFileChecksLeaveNoCopyInTmp() throws Exception {
+		byte[] memo = ("memo " + UUID.randomUUID().toString().replaceAll("[0-9-]", "")).getBytes("EUC-KR");
+		MockMultipartFile upload = new MockMultipartFile("f", "memo.txt", "text/plain", memo);
+		HiraFile stored = new HiraFile("target/memo.txt");
+		Files.write(stored.toPath(), memo);
+		stored.setOriginalName("memo.txt");
+		assertFalse(filterService.filterFile(upload));
+		assertFalse(filterService2.filterFile(upload));
+		assertFalse(filterService.filterFile(stored));
+		assertFalse(filterService2.filterFile(stored));
+		assertTrue(stored.delete());
+		for (File f : new File("/tmp").listFiles()) {
+			assertFalse(f.getPath(), f.isFile() && f.length() == memo.length && Arrays.equals(memo, Files.readAllBytes(f.toPath())));
+		}
+	}
+
+	@Test
+	public void fileGroupCheckRemovesEachDetectedFile() throws Exception {
+		List<Hashtable<String, String>> list = new ArrayList<Hashtable<String, String>>();
+		for (String text : new String[] { "카드 4111-1111-1111-1111", "결제 4111 1111 1111 1111", "메모" }) {
+			File file = File.createTempFile("grp", ".txt");
+			Files.write(file.toPath(), text.getBytes("EUC-KR"));
+			Hashtable<String, String> row = new Hashtable<String, String>();
+			row.put("path", file.getPath());
+			row.put("name", "첨부.txt");
+			list.add(row);
+		}
+		FilterAction fa = new FilterAction();
+		fa.filterCheckFILEGrp(list, "rec", "path", "name");
+		assertEquals(2, fa.getFilterBean().getCret2());
+		assertEquals(1, list.size());
+		assertTrue(new File(list.get(0).get("path")).delete());
 	}
 }
