@@ -107,10 +107,15 @@ public class DataSet {
 			return null;
 		}
 		if (v instanceof Date) {
-			int type = columns.get(col).getDataType();
-			return new SimpleDateFormat(type == 9 ? "yyyyMMdd" : type == 10 ? "HHmmssSSS" : "yyyyMMddHHmmssSSS").format((Date) v);
+			return new SimpleDateFormat(datePattern(col)).format((Date) v);
 		}
 		return v.toString();
+	}
+
+	/** The text form of a DATE (9), TIME (10) or DATETIME column's value. */
+	private String datePattern(int col) {
+		int type = columns.get(col).getDataType();
+		return type == 9 ? "yyyyMMdd" : type == 10 ? "HHmmssSSS" : "yyyyMMddHHmmssSSS";
 	}
 
 	public String getString(int row, int col) {
@@ -148,8 +153,7 @@ public class DataSet {
 		if (s == null || s.trim().length() == 0) {
 			return null;
 		}
-		int type = columns.get(col).getDataType();
-		String pattern = type == 9 ? "yyyyMMdd" : type == 10 ? "HHmmssSSS" : "yyyyMMddHHmmssSSS";
+		String pattern = datePattern(col);
 		try {
 			return new SimpleDateFormat(pattern.substring(0, Math.min(pattern.length(), s.trim().length()))).parse(s.trim());
 		} catch (java.text.ParseException e) {
