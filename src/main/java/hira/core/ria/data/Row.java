@@ -34,12 +34,12 @@ public class Row implements IRow {
 	/**
 	 * Constructor.
 	 * 
-	 * @param i
+	 * @param initialSize
 	 *            초기 사이즈
 	 */
-	public Row(int i) {
+	public Row(int initialSize) {
 		// The argument sets capacity only; the row starts empty.
-		fields = new ArrayList<String>(i);
+		fields = new ArrayList<String>(initialSize);
 	}
 
 	/*
@@ -310,11 +310,10 @@ public class Row implements IRow {
 	 * @see hira.core.ria.data.IRow#put(java.lang.Object, java.lang.Object)
 	 */
 	public Object put(String key, Object value) {
-		String headerName = key == null ? null : key; 
 		// The value is stored as its toString. A header the dataset lacks stores nothing and
 		// returns null.
 		String sValue = value == null ? null : value.toString();
-		return set(headerName, sValue);
+		return set(key, sValue);
 	}
 
 	/*
@@ -347,8 +346,7 @@ public class Row implements IRow {
 		if (key == null) {
 			return null;
 		}
-		String headerName = key; 
-		int fIndex = dataset.getHeaderIndex(headerName);
+		int fIndex = dataset.getHeaderIndex(key);
 		if (fIndex < 0) {
 			return null;
 		}
@@ -442,13 +440,13 @@ public class Row implements IRow {
 	public int getType() {
 		// Legacy codes are INSERT 1, UPDATE 2 and DELETE 3. Every other type, and null, gives 0.
 		if (getRowType() == RowType.INSERT) {
-			return 1; 
+			return TYPE_INSERTED;
 		}
 		else if (getRowType() == RowType.UPDATE) {
-			return 2;
+			return TYPE_UPDATED;
 		}
 		else if (getRowType() == RowType.DELETE) {
-			return 3;
+			return TYPE_DELETED;
 		}
 		return 0;
 	}

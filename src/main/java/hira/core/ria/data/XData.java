@@ -48,7 +48,7 @@ public class XData implements IXData {
 		// Only the first value is returned. An absent key and a key stored as {null} both give
 		// null; containsParam tells them apart. A key stored with an empty array makes values[0]
 		// throw.
-		final String[] values = (String[]) paramMap.get(key);
+		final String[] values = paramMap.get(key);
 		if (values == null) {
 			return null;
 		}
@@ -121,7 +121,7 @@ public class XData implements IXData {
 	 * @see hira.core.ria.data.IXData#getParamValues(java.lang.String)
 	 */
 	public String[] getParamValues(String key) {
-		return (String[]) paramMap.get(key);
+		return paramMap.get(key);
 	}
 
 	/*
@@ -154,8 +154,8 @@ public class XData implements IXData {
 	public void putParamArrayMap(final Map<String, String[]> map) {
 		final Iterator<String> keyIter = map.keySet().iterator();
 		while (keyIter.hasNext()) {
-			final String key = (String) keyIter.next();
-			putParamValues(key, (String[]) map.get(key));
+			final String key = keyIter.next();
+			putParamValues(key, map.get(key));
 		}
 	}
 
@@ -167,7 +167,7 @@ public class XData implements IXData {
 	public void putParamMap(final Map<String, String> map) {
 		final Iterator<String> keyIter = map.keySet().iterator();
 		while (keyIter.hasNext()) {
-			final String key = (String) keyIter.next();
+			final String key = keyIter.next();
 			// Unlike putParamObjectMap, entries with a null value are skipped and leave any
 			// existing value for that key in place.
 			if(null != map.get(key)) {
@@ -184,8 +184,8 @@ public class XData implements IXData {
 	public void putParamObjectArrayMap(final Map<String, Object[]> map) {
 		final Iterator<String> keyIter = map.keySet().iterator();
 		while (keyIter.hasNext()) {
-			final String key = (String) keyIter.next();
-			final Object[] values = (Object[]) map.get(key);
+			final String key = keyIter.next();
+			final Object[] values = map.get(key);
 			if (values == null) {
 				putParam(key, null);
 			}
@@ -213,8 +213,8 @@ public class XData implements IXData {
 	public void putParamObjectMap(Map<String, Object> map) {
 		final Iterator<String> keyIter = map.keySet().iterator();
 		while (keyIter.hasNext()) {
-			final String key = (String) keyIter.next();
-			final Object obj = (Object) map.get(key);
+			final String key = keyIter.next();
+			final Object obj = map.get(key);
 			if (obj == null) {
 				putParam(key, null);
 			}
@@ -244,7 +244,7 @@ public class XData implements IXData {
 		final Map<String, String> map = new CaseIgnoreHashMap();
 		final Iterator<String> keyIter = paramIterator();
 		while (keyIter.hasNext()) {
-			final String key = (String) keyIter.next();
+			final String key = keyIter.next();
 			map.put(key, getParam(key));
 		}
 		return map;
@@ -265,7 +265,7 @@ public class XData implements IXData {
 	 * @see hira.core.ria.data.IXData#getDataset(java.lang.String)
 	 */
 	public IDataset getDataset(String id) {
-		return (IDataset) datasetMap.get(id);
+		return datasetMap.get(id);
 	}
 
 	/*
@@ -344,7 +344,7 @@ public class XData implements IXData {
 	 */
 	public boolean removeDataset(String name) {
 		if (containsDataset(name)) {
-			IDataset rs = (IDataset) getDataset(name);
+			IDataset rs = getDataset(name);
 			if (rs != null) {
 				int rowCnt = rs.getRowCount();
 				for (int i = 0; i < rowCnt; i++) {
@@ -375,7 +375,7 @@ public class XData implements IXData {
 		// iterate over a copy of the names, since removeDataset modifies the map
 		final Iterator<String> idIter = new ArrayList<String>(datasetMap.keySet()).iterator();
 		while (idIter.hasNext()) {
-			removeDataset((String) idIter.next());
+			removeDataset(idIter.next());
 		}
 	}
 
@@ -391,7 +391,7 @@ public class XData implements IXData {
 		if (getParamCount() > 0) {
 			final Iterator<String> paramIter = paramIterator();
 			while (paramIter.hasNext()) {
-				final String pKey = (String) paramIter.next();
+				final String pKey = paramIter.next();
 				// Parameter arrays are shared, not copied, so changing an element later shows in
 				// both objects.
 				cloned.putParamValues(pKey, getParamValues(pKey));
@@ -401,7 +401,7 @@ public class XData implements IXData {
 		if (getRecordSetCount() > 0) {
 			final Iterator<String> datasetIter = getDatasetNameIter();
 			while (datasetIter.hasNext()) {
-				final String id = (String) datasetIter.next();
+				final String id = datasetIter.next();
 				// Each cloned dataset is stored under the name the clone reports, not under this
 				// map's key.
 				cloned.putDataset((IDataset) getDataset(id).clone());
@@ -440,7 +440,7 @@ public class XData implements IXData {
 		sbuf.append("--------------------------------------------------------------------------------\n");
 		final Iterator<String> fieldIter = paramIterator();
 		while (fieldIter.hasNext()) {
-			final String key = (String) fieldIter.next();
+			final String key = fieldIter.next();
 			sbuf.append(key + " = ");
 			final String[] values = getParamValues(key);
 			if (values == null || values.length == 0) {
@@ -666,7 +666,7 @@ public class XData implements IXData {
 			setMessageFromResource(e.getMessage(), e);
 		}
 		else {
-			setMessageFromResource(e.getMessageKey(), (String[])e.getMessageParameters(),
+			setMessageFromResource(e.getMessageKey(), e.getMessageParameters(),
 		            e, new Locale(this.getParam("LOCALE")));
 		}
 	}

@@ -39,11 +39,10 @@ public class CustomRiaArgumentResolverNx implements HandlerMethodArgumentResolve
         Object uiObject = null;
 
         Class<?> type = parameter.getParameterType();
-        Class nexacroType = new NexacroMapDTO().getClass();
 
         // A NexacroMapDTO parameter uses the one-argument convert. Every other supported type also
         // passes the servlet path.
-        if (type == nexacroType) {
+        if (type == NexacroMapDTO.class) {
             HttpServletRequest request = (HttpServletRequest) webRequest.getNativeRequest();
             uiObject = this.uiA.convert(request);
         } else {

@@ -42,7 +42,6 @@ public class ExtAnnotationHandlerMapping extends DefaultAnnotationHandlerMapping
 					retUrls.add(url);
 			}
 		}
-		String[] tList = StringUtils.toStringArray(retUrls);
-		return tList;
+		return StringUtils.toStringArray(retUrls);
 	}
 }

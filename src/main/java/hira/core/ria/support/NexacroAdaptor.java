@@ -28,8 +28,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 
 	@Override
 	public Object convert(HttpServletRequest request, String uri) throws Exception {
-		Object obj = converte4In(request,uri); 
-		return obj;
+		return converte4In(request,uri);
 	}
 
 	@Override
@@ -110,7 +109,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 		
 								sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 9000);
 								
-								final String eamToken = (String)ssEamToken;
+								final String eamToken = ssEamToken;
 								final String srdn = "/hiramenu/"+scnId+evId;
 								final String cip = "127.0.0.1";
 								final String permission = sso.getRolePermission(srdn, eamToken, cip);
@@ -141,12 +140,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 							request.setAttribute("XDataSecureLog", dsSecure);
 		
-							unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-							scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-							evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-							eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-							logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-							final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+							unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+							scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+							evId = StringUtil.nullConvert(dsSecure.get("evId"));
+							eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+							logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+							final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 							
 							//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 							if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -182,7 +181,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 								}else{
 									log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 									sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-									final String eamToken = (String)ssEamToken;
+									final String eamToken = ssEamToken;
 									final String srdn = "/hiramenu/"+scnId+evId;
 									final String cip = "127.0.0.1";
 									
@@ -213,12 +212,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 							//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 							request.setAttribute("XDataSecureLog", dsSecure);
-							unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-							scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-							evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-							eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-							logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-							final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+							unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+							scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+							evId = StringUtil.nullConvert(dsSecure.get("evId"));
+							eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+							logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+							final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 		
 							//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 							if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -255,7 +254,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 									
 									sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-									final String eamToken = (String)ssEamToken;
+									final String eamToken = ssEamToken;
 									final String srdn = "/hiramenu/"+scnId+evId;
 									final String cip = "127.0.0.1";
 									
@@ -288,12 +287,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 							//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 							request.setAttribute("XDataSecureLog", dsSecure);
-							unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-							scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-							evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-							eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-							logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-							final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+							unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+							scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+							evId = StringUtil.nullConvert(dsSecure.get("evId"));
+							eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+							logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+							final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 		
 							//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 							if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -330,7 +329,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 									
 									sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-									final String eamToken = (String)ssEamToken;
+									final String eamToken = ssEamToken;
 									final String srdn = "/hiramenu/"+scnId+evId;
 									final String cip = "127.0.0.1";
 									
@@ -361,12 +360,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 							//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 							request.setAttribute("XDataSecureLog", dsSecure);
-							unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-							scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-							evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-							eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-							logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-							final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+							unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+							scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+							evId = StringUtil.nullConvert(dsSecure.get("evId"));
+							eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+							logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+							final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 		
 							//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 							if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -403,7 +402,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 									log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 									
 									sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-									final String eamToken = (String)ssEamToken;
+									final String eamToken = ssEamToken;
 									final String srdn = "/hiramenu/"+scnId+evId;
 									final String cip = "127.0.0.1";
 									
@@ -434,12 +433,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 					Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 					//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 					request.setAttribute("XDataSecureLog", dsSecure);
-					unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-					scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-					evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-					eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-					logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-					final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+					unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+					scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+					evId = StringUtil.nullConvert(dsSecure.get("evId"));
+					eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+					logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+					final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 
 					//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 					if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -476,7 +475,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 							
 							sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-							final String eamToken = (String)ssEamToken;
+							final String eamToken = ssEamToken;
 							final String srdn = "/hiramenu/"+scnId+evId;
 							final String cip = "127.0.0.1";
 							
@@ -507,12 +506,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 					Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 					//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 					request.setAttribute("XDataSecureLog", dsSecure);
-					unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-					scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-					evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-					eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-					logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-					final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+					unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+					scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+					evId = StringUtil.nullConvert(dsSecure.get("evId"));
+					eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+					logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+					final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 
 					//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 					if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -549,7 +548,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 							
 							sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-							final String eamToken = (String)ssEamToken;
+							final String eamToken = ssEamToken;
 							final String srdn = "/hiramenu/"+scnId+evId;
 							final String cip = "127.0.0.1";
 							
@@ -580,12 +579,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 					Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 					//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 					request.setAttribute("XDataSecureLog", dsSecure);
-					unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-					scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-					evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-					eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-					logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-					final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+					unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+					scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+					evId = StringUtil.nullConvert(dsSecure.get("evId"));
+					eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+					logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+					final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 
 					//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 					if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -622,7 +621,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 							
 							sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-							final String eamToken = (String)ssEamToken;
+							final String eamToken = ssEamToken;
 							final String srdn = "/hiramenu/"+scnId+evId;
 							final String cip = "127.0.0.1";
 							
@@ -653,12 +652,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 					Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 					//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 					request.setAttribute("XDataSecureLog", dsSecure);
-					unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-					scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-					evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-					eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-					logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-					final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+					unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+					scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+					evId = StringUtil.nullConvert(dsSecure.get("evId"));
+					eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+					logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+					final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 
 					//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 					if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -695,7 +694,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 							
 							sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-							final String eamToken = (String)ssEamToken;
+							final String eamToken = ssEamToken;
 							final String srdn = "/hiramenu/"+scnId+evId;
 							final String cip = "127.0.0.1";
 							
@@ -726,12 +725,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 					Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 					//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 					request.setAttribute("XDataSecureLog", dsSecure);
-					unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-					scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-					evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-					eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-					logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-					final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+					unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+					scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+					evId = StringUtil.nullConvert(dsSecure.get("evId"));
+					eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+					logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+					final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 
 					//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 					if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
@@ -768,7 +767,7 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 							log.debug("EAM info :  ssEmpNo : "+ssEmpNo+", unitBizCd : "+unitBizCd+", scnId : "+scnId+", evId : "+evId+", eamAdtYn : "+eamAdtYn+", logWrtYn : "+logWrtYn);
 							
 							sso = new SafeSignOn.SSO("YOUR_SSO_KEY", 7000);
-							final String eamToken = (String)ssEamToken;
+							final String eamToken = ssEamToken;
 							final String srdn = "/hiramenu/"+scnId+evId;
 							final String cip = "127.0.0.1";
 							
@@ -799,12 +798,12 @@ public abstract class NexacroAdaptor implements NxUiAdaptor{
 					Map<String, String> dsSecure = reqData.getMap("gdsEventTranInfo");
 					//xdata 제어값 소스 전달을 위해 파라미터 request에 적재
 					request.setAttribute("XDataSecureLog", dsSecure);
-					unitBizCd = StringUtil.nullConvert((String)dsSecure.get("unitBizCd"));
-					scnId = StringUtil.nullConvert((String)dsSecure.get("scnId"));
-					evId = StringUtil.nullConvert((String)dsSecure.get("evId"));
-					eamAdtYn = StringUtil.nullConvert((String)dsSecure.get("eamAdtYn"));
-					logWrtYn = StringUtil.nullConvert((String)dsSecure.get("logWrtYn"));
-					final String rsYn = StringUtil.nullConvert((String)dsSecure.get("rsYn"));
+					unitBizCd = StringUtil.nullConvert(dsSecure.get("unitBizCd"));
+					scnId = StringUtil.nullConvert(dsSecure.get("scnId"));
+					evId = StringUtil.nullConvert(dsSecure.get("evId"));
+					eamAdtYn = StringUtil.nullConvert(dsSecure.get("eamAdtYn"));
+					logWrtYn = StringUtil.nullConvert(dsSecure.get("logWrtYn"));
+					final String rsYn = StringUtil.nullConvert(dsSecure.get("rsYn"));
 					//AOP에서 사용할 리스펀스데이터셋 쿼리로그 뺌
 					if("Y".equals(logWrtYn) || "Y".equals(rsYn)){
 						 //spClient에서 보낸 쿼리실행 파라미터 데이터셋

@@ -25,10 +25,8 @@ public class WqAdapterViewByMap extends AbstractView {
 		// the client gets both in one payload.
 		result.put("message", message);
 		
-		Object obj = result;
-		
 		ResponseAdapter resAdapter = new ResponseAdapter();
-		resAdapter.convertAndSend(request, response, obj);
+		resAdapter.convertAndSend(request, response, result);
 	}
 
 }

@@ -56,7 +56,7 @@ public abstract class XPlatformView extends AbstractView {
 			// Binary output is used only when the request attribute under this exact key equals
 			// "PlatformBinary". Any other value, or none, sends the default format. Both branches
 			// use UTF-8.
-			if("PlatformBinary".equals((String) request.getAttribute("platfomType"))) {
+			if("PlatformBinary".equals(request.getAttribute("platfomType"))) {
 					HttpPlatformResponse xResData = new HttpPlatformResponse(response, "PlatformBinary", charset);
 					xResData.setData(xData);
 					xResData.sendData();

@@ -83,7 +83,7 @@ public class XPlatformViewByVOList extends XPlatformView {
 					// Every column is declared with type 2 and size 255. serialVersionUID is
 					// skipped.
 					for (int i = 0; i < fieldList.size(); i++) {
-						if(!"serialVersionUID".equals( (String) fieldList.get(i)))
+						if(!"serialVersionUID".equals(fieldList.get(i)))
 							dataset.addColumn((String) fieldList.get(i),
 									2, 255);
 					}
@@ -93,7 +93,7 @@ public class XPlatformViewByVOList extends XPlatformView {
 				int row = dataset.newRow();
 
 				for (int i = 0; i < fieldList.size(); i++) {
-					if("serialVersionUID".equals( (String) fieldList.get(i)))
+					if("serialVersionUID".equals(fieldList.get(i)))
 					   continue;
 					   
 					Method m = null;	

@@ -4,12 +4,10 @@ import com.tobesoft.xplatform.data.DataSet;
 import com.tobesoft.xplatform.data.PlatformData;
 import com.tobesoft.xplatform.data.Variable;
 
-import hira.core.ria.data.DatasetHeader;
 import hira.core.ria.data.IDataset;
 import hira.core.ria.data.IDatasetHeader;
 import hira.core.ria.data.IRow;
 import hira.core.ria.data.IXData;
-import hira.core.ria.data.Row;
 import hira.core.ria.data.XDataResponse;
 
 import java.util.Iterator;
@@ -80,17 +78,15 @@ public class XPlatformViewByXData extends XPlatformView {
 			// row 처리
 			Iterator<IRow> hRecordIter = hDataset.iterator();
 			while(hRecordIter.hasNext()){
-				// Rows must be Row instances and headers DatasetHeader instances, otherwise these
-				// casts throw.
-				Row hRow = (Row)hRecordIter.next();
+				IRow hRow = hRecordIter.next();
 				int row = xDataset.newRow();
 				// The header iterator is fetched again for each row because the previous pass used
 				// it up.
 				hHeaderIter = hDataset.getHeaders();
 				while (hHeaderIter.hasNext()) {
-					DatasetHeader xHeader = (DatasetHeader) hHeaderIter.next();
-					Object rowValue = hRow.get(xHeader.getName());
-					xDataset.set(row, xHeader.getName(), rowValue);
+					IDatasetHeader header = hHeaderIter.next();
+					Object rowValue = hRow.get(header.getName());
+					xDataset.set(row, header.getName(), rowValue);
 		        }
 			}
 			xData.addDataSet(xDataset);

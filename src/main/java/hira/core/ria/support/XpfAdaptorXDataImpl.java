@@ -17,6 +17,8 @@ import hira.core.ria.data.RowType;
 import hira.core.ria.data.XData;
 import hira.core.ria.data.XDataRequest;
 
+import java.sql.Types;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -96,16 +98,16 @@ public class XpfAdaptorXDataImpl extends XpfAdaptor {
 			}
 			colNames[i] = colName;
 			
-			// Column type 3 maps to header type 4 and type 6 to 6. Type 2 and every other type map
-			// to 12.
+			// Column type 3 maps to header type INTEGER and type 6 to FLOAT. Type 2 and every other
+			// type map to VARCHAR.
 			if (2 == xDS.getColumn(i).getDataType()) {
-				ds.addHeader(new DatasetHeader(colName,12));
+				ds.addHeader(new DatasetHeader(colName,Types.VARCHAR));
 			} else if (3 == xDS.getColumn(i).getDataType()) {
-				ds.addHeader(new DatasetHeader(colName,4));
+				ds.addHeader(new DatasetHeader(colName,Types.INTEGER));
 			} else if (6 == xDS.getColumn(i).getDataType()) {
-				ds.addHeader(new DatasetHeader(colName,6));
+				ds.addHeader(new DatasetHeader(colName,Types.FLOAT));
 			}else{
-				ds.addHeader(new DatasetHeader(colName,12));
+				ds.addHeader(new DatasetHeader(colName,Types.VARCHAR));
 			}
 		}
 		//row 처리

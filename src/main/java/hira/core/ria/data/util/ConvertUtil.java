@@ -67,9 +67,8 @@ public class ConvertUtil {
             DataSet xDataset = new DataSet(datasetName);
 
             Class cls = vo.getClass();
-            List fieldList = null;
             // The list holds the class's own fields first, then inherited ones up to Object.
-            fieldList = getFieldListOfClass(cls);
+            List fieldList = getFieldListOfClass(cls);
 
             for (int i = 0; i < fieldList.size(); i++) {
                 String memberName = (String) fieldList.get(i);
@@ -128,7 +127,7 @@ public class ConvertUtil {
             // The dataset always gets exactly one row, filled from this one vo.
             int row = xDataset.newRow();
             for (int i = 0; i < fieldList.size(); i++) {
-                if (!"serialVersionUID".equals((String) fieldList.get(i))) {
+                if (!"serialVersionUID".equals(fieldList.get(i))) {
                     Method m = null;
                     try {
                         String memberName = (String) fieldList.get(i);
@@ -339,17 +338,16 @@ public class ConvertUtil {
                 // Elements must not be null. Headers come from the first element's class, so later
                 // elements are expected to share its field names.
                 Object aVO = voArray[i];
-                Class vo = aVO.getClass();
+                Class cls = aVO.getClass();
 
-                List fieldList = null;
-                fieldList = getFieldListOfClass(vo);
+                List fieldList = getFieldListOfClass(cls);
 
                 int fieldSize = fieldList.size();
 
                 // 첫 VO의 필드로 헤더를 만든다.
                 if (isFirst) {
                     for (int j = 0; j < fieldSize; j++) {
-                        if (!"serialVersionUID".equals((String) fieldList.get(j))) {
+                        if (!"serialVersionUID".equals(fieldList.get(j))) {
                             hDataset.addHeader(new DatasetHeader(
                                     (String) fieldList.get(j)));
                         }
@@ -358,14 +356,12 @@ public class ConvertUtil {
                     isFirst = false;
                 }
 
-                IRow row = null;
-
-                row = hDataset.newRow();
+                IRow row = hDataset.newRow();
 
                 // 해당 row에 대한 처리
 
                 for (int j = 0; j < fieldSize; j++) {
-                    if (!"serialVersionUID".equals((String) fieldList.get(j))) {
+                    if (!"serialVersionUID".equals(fieldList.get(j))) {
                         Method m = null;
                         try {
                             String memberName = (String) fieldList.get(j);
@@ -374,7 +370,7 @@ public class ConvertUtil {
                                     + memberName.substring(1,
                                             memberName.length());
                             try {
-                                m = vo.getMethod(methodeName, null);
+                                m = cls.getMethod(methodeName, null);
                             } catch (NoSuchMethodException e) {
                                 // for boolean type value
                                 methodeName = "is"
@@ -384,7 +380,7 @@ public class ConvertUtil {
                                                 memberName.length());
                                 // If the is accessor is also missing, the exception reaches the
                                 // catch below and only that field is left out of the row.
-                                m = vo.getMethod(methodeName, null);
+                                m = cls.getMethod(methodeName, null);
                             }
 
                             Object value = m.invoke(aVO, null);
@@ -462,7 +458,7 @@ public class ConvertUtil {
         for (int i = 0; i < ds.getColumnCount(); i++) {
             String memberName = ds.getColumn(i).getName();
             int dataType = ds.getColumn(i).getDataType();
-            Object strparam = null;
+            Object value = null;
 
             // 멤버의 첫글자를 대문자로 바꾸고 set를 이어주어서 set+ColumnName에 맞는 Method를 뽑아낸다.
             String methodeName = "set"
@@ -472,12 +468,12 @@ public class ConvertUtil {
             Method m = null;
             try {
                 if (2 == dataType) {
-                    strparam = ds.getString(0, i);
-                    m = cls.getMethod(methodeName, new String().getClass());
+                    value = ds.getString(0, i);
+                    m = cls.getMethod(methodeName, String.class);
                 } else if (3 == dataType) {
                     // The boxed int is accepted by a long setter too, because Method.invoke widens
                     // primitive arguments.
-                    strparam = ds.getInt(0, i);
+                    value = ds.getInt(0, i);
 
                     // int setter가 없으면 long setter를 찾는다.
                     try {
@@ -486,18 +482,18 @@ public class ConvertUtil {
                         m = cls.getMethod(methodeName, long.class);
                     }
                 } else if (4 == dataType) {
-                    strparam = ds.getBoolean(0, i);
+                    value = ds.getBoolean(0, i);
                     m = cls.getMethod(methodeName, boolean.class);
                 } else if (5 == dataType) {
-                    strparam = ds.getLong(0, i);
+                    value = ds.getLong(0, i);
                     try {
                         m = cls.getMethod(methodeName, long.class);
                     } catch (NoSuchMethodException e) {
-                        strparam = ds.getInt(0, i);
+                        value = ds.getInt(0, i);
                         m = cls.getMethod(methodeName, int.class);
                     }
                 } else if (6 == dataType) {
-                    strparam = ds.getFloat(0, i);
+                    value = ds.getFloat(0, i);
                     try {
                         // If only a double setter exists, the float value is widened when invoked.
                         m = cls.getMethod(methodeName, float.class);
@@ -505,32 +501,32 @@ public class ConvertUtil {
                         m = cls.getMethod(methodeName, double.class);
                     }
                 } else if (7 == dataType) {
-                    strparam = ds.getDouble(0, i);
+                    value = ds.getDouble(0, i);
                     try {
                         m = cls.getMethod(methodeName, double.class);
                     } catch (NoSuchMethodException e) {
-                        strparam = ds.getFloat(0, i);
+                        value = ds.getFloat(0, i);
                         m = cls.getMethod(methodeName, float.class);
                     }
                 } else if (8 == dataType) {
-                    strparam = ds.getLong(0, i);
+                    value = ds.getLong(0, i);
                     m = cls.getMethod(methodeName, long.class);
                 } else if (9 == dataType) { // date temp
-                    strparam = ds.getDateTime(0, i);
+                    value = ds.getDateTime(0, i);
                     m = cls.getMethod(methodeName, Date.class);
                 } else if (10 == dataType) { // date temp
-                    strparam = ds.getDateTime(0, i);
+                    value = ds.getDateTime(0, i);
                     m = cls.getMethod(methodeName, Date.class);
                 } else if (11 == dataType) { // date temp
-                    strparam = ds.getDateTime(0, i);
+                    value = ds.getDateTime(0, i);
                     m = cls.getMethod(methodeName, Date.class);
                 } else {
-                    strparam = ds.getString(0, i);
-                    m = cls.getMethod(methodeName, new String().getClass());
+                    value = ds.getString(0, i);
+                    m = cls.getMethod(methodeName, String.class);
                 }
                 // A missing setter only skips that column. Access and invocation errors leave the
                 // method, and columns already set stay set.
-                m.invoke(vo, strparam);
+                m.invoke(vo, value);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }

@@ -47,8 +47,8 @@ public class NexacroEncrypt {
 					// This cipher is used when the session holds a non-empty ksign.pki.sessionkey.
 					// Otherwise MagicLineTools is used, after DSToolkit is initialised from the
 					// MagicLine config.
-					KSignServletCipher mlt = new KSignServletCipher();
-					mlt.init(request);
+					KSignServletCipher cipher = new KSignServletCipher();
+					cipher.init(request);
 					
 					DataSetList dsList = new DataSetList(); 
 					
@@ -58,7 +58,7 @@ public class NexacroEncrypt {
 						String dsName = encDS.getString(i, "DsNm");
 						String encXML = encDS.getString(i, "EncDs");
 						DataSet plainDS = new DataSet();
-						String plainXML = mlt.decrypt(encXML);
+						String plainXML = cipher.decrypt(encXML);
 						plainDS.loadXml(plainXML);
 						plainDS.setName(dsName);
 						dsList.add(plainDS);
@@ -121,8 +121,8 @@ public class NexacroEncrypt {
 			if(request.getSession().getAttribute("ksign.pki.sessionkey")!=null && 
 					!request.getSession().getAttribute("ksign.pki.sessionkey").equals("")){
 
-				KSignServletCipher mlt = new KSignServletCipher();
-				mlt.init(request);
+				KSignServletCipher cipher = new KSignServletCipher();
+				cipher.init(request);
 				DataSet encDS = new DataSet("HIRA_ENC_XDATA_RESPONSE");
 				encDS.addColumn("DsNm", 2);
 				encDS.addColumn("EncDs", 2);
@@ -130,7 +130,7 @@ public class NexacroEncrypt {
 				for ( int i = 0; i < orgDScnt; i++ ) {
 					DataSet plainDs = platformData.getDataSet(i);
 					String plainXML = plainDs.saveXml();
-					String encXML = mlt.encrypt(plainXML);
+					String encXML = cipher.encrypt(plainXML);
 					int row = encDS.newRow();
 					encDS.set(row, "DsNm", plainDs.getName());
 					encDS.set(row, "EncDs", encXML);

@@ -46,8 +46,8 @@ public class XpfMLEncrypt {
 					
 					// Chosen when the session's ksign.pki.sessionkey is non-empty. The other
 					// branch uses MagicLineTools with DSToolkit.
-					KSignServletCipher mlt = new KSignServletCipher();
-					mlt.init(request);
+					KSignServletCipher cipher = new KSignServletCipher();
+					cipher.init(request);
 					
 					DataSetList dsList = new DataSetList(); 
 					
@@ -57,7 +57,7 @@ public class XpfMLEncrypt {
 						String dsName = encDS.getString(i, "DsNm");
 						String encXML = encDS.getString(i, "EncDs");
 						DataSet plainDS = new DataSet();
-						String plainXML = mlt.decrypt(encXML);
+						String plainXML = cipher.decrypt(encXML);
 						plainDS.loadXml(plainXML);
 						plainDS.setName(dsName);
 						dsList.add(plainDS);
@@ -120,8 +120,8 @@ public class XpfMLEncrypt {
 			if(request.getSession().getAttribute("ksign.pki.sessionkey")!=null && 
 					!request.getSession().getAttribute("ksign.pki.sessionkey").equals("")){
 
-				KSignServletCipher mlt = new KSignServletCipher();
-				mlt.init(request);
+				KSignServletCipher cipher = new KSignServletCipher();
+				cipher.init(request);
 	
 				DataSet encDS = new DataSet("HIRA_ENC_XDATA_RESPONSE");
 				encDS.addColumn("DsNm", 2);
@@ -132,7 +132,7 @@ public class XpfMLEncrypt {
 				for ( int i = 0; i < orgDScnt; i++ ) {
 					DataSet plainDs = xData.getDataSet(i);
 					String plainXML = plainDs.saveXml();
-					String encXML = mlt.encrypt(plainXML);
+					String encXML = cipher.encrypt(plainXML);
 					int row = encDS.newRow();
 					encDS.set(row, "DsNm", plainDs.getName());
 					encDS.set(row, "EncDs", encXML);
