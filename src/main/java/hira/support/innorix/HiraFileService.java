@@ -95,9 +95,9 @@ public class HiraFileService extends HiraAbstractService {
 			return (List<HiraFile>) request.getSession().getAttribute(
 					KEY_REMOVED_FILES);
 		} else {
-			List<HiraFile> addedFiles = new ArrayList<HiraFile>();
-			request.getSession().setAttribute(KEY_REMOVED_FILES, addedFiles);
-			return addedFiles;
+			List<HiraFile> removedFiles = new ArrayList<HiraFile>();
+			request.getSession().setAttribute(KEY_REMOVED_FILES, removedFiles);
+			return removedFiles;
 		}
 	}
 
@@ -110,9 +110,9 @@ public class HiraFileService extends HiraAbstractService {
 			return (List<HiraFile>) request.getSession().getAttribute(
 					KEY_EXIST_FILES);
 		} else {
-			List<HiraFile> addedFiles = new ArrayList<HiraFile>();
-			request.getSession().setAttribute(KEY_EXIST_FILES, addedFiles);
-			return addedFiles;
+			List<HiraFile> existFiles = new ArrayList<HiraFile>();
+			request.getSession().setAttribute(KEY_EXIST_FILES, existFiles);
+			return existFiles;
 		}
 	}
 
@@ -147,9 +147,7 @@ public class HiraFileService extends HiraAbstractService {
 	 * 
 	 */
 	private String generateUUIDName() {
-		UUID uuid = UUID.randomUUID();
-
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 
 	/**

@@ -39,9 +39,9 @@ public class SecureTransferKSignController extends HiraController {
 		}
 		boolean isSuccess = true;
 
-		KSignServletCipher mlt=null;
+		KSignServletCipher cipher=null;
 		try {
-			mlt = new KSignServletCipher();
+			cipher = new KSignServletCipher();
 		} catch (Exception e) {
 			isSuccess = false;
 			log.fatal("KSign 정보를 초기화 할 수 없습니다.", e);
@@ -52,7 +52,7 @@ public class SecureTransferKSignController extends HiraController {
 			// The request and the exchange message go to the cipher together. Any failure here
 			// throws BizException, so the success message is set only after both steps have
 			// passed.
-			mlt.init(req, KeyExchangeMessage);
+			cipher.init(req, KeyExchangeMessage);
 		} catch (Exception e) {
 			isSuccess = false;
 			log.error("사용자의 대칭키를 저장할 수 없습니다.", e);

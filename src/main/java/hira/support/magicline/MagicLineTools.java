@@ -49,9 +49,7 @@ public class MagicLineTools {
 		byte[] iv = (byte[])session.getAttribute("MAGICLINE_SIV");
 		String alg = (String)session.getAttribute("MAGICLINE_SALG");
 		
-		SecretKey sKey = new SecretKey(alg, key, iv);
-		
-		return sKey;
+		return new SecretKey(alg, key, iv);
 	}
 	
 	/**

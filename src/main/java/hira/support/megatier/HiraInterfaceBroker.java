@@ -35,16 +35,16 @@ public class HiraInterfaceBroker {
 			String svcId = comMsg.get("svcId").toString();
 			String methodNm = comMsg.get("method").toString();
 			
-			Object obj = (Object) wctx.getBean(svcId);
+			Object service = wctx.getBean(svcId);
 			
 			Map<String,Object> inMap = new HashMap<String, Object>();
 			inMap.put("method", methodNm);
 			inMap.put("msgKey", msgKey);
 			inMap.put("appMsg", appMsg);
 			
-			Method method = obj.getClass().getMethod( methodNm, Map.class);
+			Method method = service.getClass().getMethod( methodNm, Map.class);
 			Object[] params = {appMsg};
-			Map<String,Object> result = (HashMap<String,Object>) method.invoke(obj, params);
+			Map<String,Object> result = (HashMap<String,Object>) method.invoke(service, params);
 			
 		
 			resMsg.put("appMsg", result);

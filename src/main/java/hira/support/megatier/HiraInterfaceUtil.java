@@ -60,10 +60,8 @@ public class HiraInterfaceUtil {
      */
     public static Map callInterfaceSvc(String ibId, String targetOrgCd, Map inMap) throws Exception{
 
-        Map returnMsg = null;
         try{
-        	returnMsg = callInterfaceSvcEx(ibId, targetOrgCd, inMap, null);  //***
-        	return returnMsg;
+        	return callInterfaceSvcEx(ibId, targetOrgCd, inMap, null);  //***
         }catch(BizException e){
         	e.printStackTrace();
         	throw e;
@@ -108,11 +106,8 @@ public class HiraInterfaceUtil {
      */
     public static Map callInterfaceSvc(String ibId, String targetOrgCd, Map inMap, String id) throws Exception{
 
-        Map returnMsg = null;
-        
         try{
-        	returnMsg = callInterfaceSvcEx(ibId, targetOrgCd, inMap, id);  //***
-        	return returnMsg;
+        	return callInterfaceSvcEx(ibId, targetOrgCd, inMap, id);  //***
         }catch(BizException e){
         	e.printStackTrace();
         	throw e;

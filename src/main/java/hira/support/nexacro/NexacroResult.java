@@ -205,7 +205,7 @@ public class NexacroResult implements Serializable {
 			
 			if(listMap == null) return ds;
 			
-			Map map = (Map) listMap.get(0);
+			Map map = listMap.get(0);
 
 			Set keySet = map.keySet();
 			String[] colNmAry = new String[keySet.size()];
@@ -311,7 +311,7 @@ public class NexacroResult implements Serializable {
 
 	//번들에서 key의 첫 번째 값을 조회한다.
 	public String getParam(String key) {
-		String[] values = (String[]) paramMap.get(key);
+		String[] values = paramMap.get(key);
 		if (values == null) {
 			return "";
 		}
@@ -377,7 +377,7 @@ public class NexacroResult implements Serializable {
 	//번들에 key-value를 설정한다.
 	public String[] putParam(String key, String value) {
 		varList.add(key, value);
-		return (String[]) putParamValues(key, new String[] { value });
+		return putParamValues(key, new String[] { value });
 	}
 
 	//번들에 key-Value val을 넣어준다.
@@ -511,7 +511,7 @@ public class NexacroResult implements Serializable {
 		if(null != e.getMessage() && !"".equals(e.getMessage())){
 			setMessageFromResource(e.getMessage(), e);
 		}else{
-			setMessageFromResource(e.getMessageKey(), (String[]) e.getMessageParameters(), e, new Locale(""));
+			setMessageFromResource(e.getMessageKey(), e.getMessageParameters(), e, new Locale(""));
 		}
 	}
 	

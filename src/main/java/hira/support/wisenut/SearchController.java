@@ -850,7 +850,6 @@ public class SearchController extends HiraController {
 	    String updown = "";
 	    String count = "";
 	    String resultstr = "";
-	    String[] tempstr = null;
 	    
 	    //화면 출력값 셋팅부분
 	    for (int i = 0; i < listCount; i++) {
@@ -859,13 +858,11 @@ public class SearchController extends HiraController {
 			updown = eQuery.getAttribute("updown");
 			count  = eQuery.getAttribute("count");
 		    
-		    resultstr += word.toString() + ",";
+		    resultstr += word + ",";
 		}
 	    // Joining with commas and splitting again drops trailing empty strings. A word containing
 	    // a comma becomes several entries, so "a,b" plus "c" gives ["a","b","c"].
-	    tempstr = resultstr.split(",");
-	    
-	    return tempstr;
+	    return resultstr.split(",");
 	}
 	
 }
