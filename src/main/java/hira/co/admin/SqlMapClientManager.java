@@ -22,8 +22,8 @@ public class SqlMapClientManager {
     public void syncSqlMapclientWithJobSchedule() throws PropertyException, SQLException {
         log.debug("sync SqlMapClient with Job Schedule!");
 
-        List<Map> underconstruction = (List<Map>) adminAPIService.selectUnderconstructionBrch();
-        List<Map> active = (List<Map>) adminAPIService.selectActiveBrch();
+        List<Map> underconstruction = adminAPIService.selectUnderconstructionBrch();
+        List<Map> active = adminAPIService.selectActiveBrch();
         String[] sqlMapClients = adminAPIService.getSqlMapClientNames();
 
         log.info("underconstruction count : " + underconstruction.size() + ", active count : " + active.size());
@@ -32,7 +32,7 @@ public class SqlMapClientManager {
             Iterator<Map> iterator = underconstruction.iterator();
 
             while(iterator.hasNext()) {
-                Map brch = (Map) iterator.next();
+                Map brch = iterator.next();
                 String cd = (String) brch.get("brchCd");
 
                 for (int i = 0; i < sqlMapClients.length; i++) {
@@ -48,7 +48,7 @@ public class SqlMapClientManager {
 
             iterator = active.iterator();
             while(iterator.hasNext()) {
-                Map brch = (Map) iterator.next();
+                Map brch = iterator.next();
                 String cd = (String) brch.get("brchCd");
                 for (int i = 0; i < sqlMapClients.length; i++) {
                     if (sqlMapClients[i].indexOf(cd) > -1) {

@@ -112,7 +112,7 @@ public class SessionHelperService extends HiraAbstractService {
 					Object value = req.getSession().getAttribute(key);
 
 					if ((null != value) && (value instanceof String)) {
-						sessionMap.put(key, (String) value);
+						sessionMap.put(key, value);
 					} else if ("userSession".equals(key)) {
 						// 사용자 세션 객체는 Map으로 변환하여 저장
 						try {
@@ -136,7 +136,7 @@ public class SessionHelperService extends HiraAbstractService {
 					if ((null == value) || !(value instanceof String)) {
 						continue;
 					}
-					sessionMap.put(key, (String) value);
+					sessionMap.put(key, value);
 				}
 			}
 
@@ -198,7 +198,7 @@ public class SessionHelperService extends HiraAbstractService {
 					Object value = sessionMap.get(key);
 
 					if (value instanceof String) {
-						req.getSession().setAttribute(key, (String) value);
+						req.getSession().setAttribute(key, value);
 					} else if ("userSession".equals(key)) {
 						egovLogger.debug("loaded userSession map : " + ((Map<?, ?>) value).toString());
 						req.getSession().setAttribute(key, value);

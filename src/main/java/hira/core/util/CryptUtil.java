@@ -252,8 +252,7 @@ public class CryptUtil {
 		Base64 base64 = new Base64();
 		String ret = CryptUtil.digest("MD5", inputValue.getBytes());
 
-		String result = base64.encodeString(ret);
-		return result;
+		return base64.encodeString(ret);
 	}
 	
 }

@@ -129,7 +129,7 @@ public class CubeOneUtil {
 								long maxLob=100;
 								CubeOneAPI.coinit(errorCode, dbName, id, Pw, regSite, regUsr, encTbl, encColumn, encClass, encCol, maxLob);
 							}
-							else if ((CommonUtil.getSystemProperty("SvrInfo")).toString().equalsIgnoreCase("SAMPLE")) {
+							else if (CommonUtil.getSystemProperty("SvrInfo").equalsIgnoreCase("SAMPLE")) {
 								int errorCode=1;
 								String dbName="DBRV";
 								String id="HIRA_ADMIN";

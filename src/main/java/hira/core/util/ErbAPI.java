@@ -47,9 +47,7 @@ public class ErbAPI{
 							  ,byte[] data
 							  ,int dsize
 							  ,char comp) {
-		int rtn = 0;
-		rtn = this.EventGenSend(type, ekey, eksize, egubun, egsize, data, dsize, comp);
-		return rtn;
+		return this.EventGenSend(type, ekey, eksize, egubun, egsize, data, dsize, comp);
 	}
 	
 	public int egensendbyterm(int type
@@ -63,8 +61,7 @@ public class ErbAPI{
 							  ,int size
 							  ,String who
 							  ,char comp) {
-		int rtn = 0;
-		rtn = this.EventGenSendByTerm(type
+		return this.EventGenSendByTerm(type
 									 ,ekey
 									 ,eksize
 									 ,egubun
@@ -75,7 +72,6 @@ public class ErbAPI{
 									 ,size
 									 ,who
 									 ,comp);
-		return rtn;
 
 	}
 }

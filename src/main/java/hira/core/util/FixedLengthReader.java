@@ -64,15 +64,15 @@ public class FixedLengthReader extends HashMap<String, String>  {
      * Running totals of the field widths, giving each field's end offset. For example {3, 5, 2}
      * gives {3, 8, 10}.
      */
-    private int[] sum (int[] spilte) {
+    private int[] sum (int[] widths) {
     	
-    	int[] sum = new int[spilte.length];
+    	int[] sum = new int[widths.length];
         
-        for (int i=0;i<spilte.length;i++) {
+        for (int i=0;i<widths.length;i++) {
             if(i!=0){
-                sum[i] = sum[i-1] + spilte[i];
+                sum[i] = sum[i-1] + widths[i];
             }else{
-                sum[i] += spilte[i];
+                sum[i] += widths[i];
             }
         }
 
@@ -81,18 +81,18 @@ public class FixedLengthReader extends HashMap<String, String>  {
     
     
     /**
-     * key needs at least spilte.length entries, or key[i] throws ArrayIndexOutOfBoundsException.
+     * key needs at least widths.length entries, or key[i] throws ArrayIndexOutOfBoundsException.
      * Fields starting past the end of msg are stored as null.
      */
-    public void readLine (String msg, int[] spilte, String[] key) throws Exception {
+    public void readLine (String msg, int[] widths, String[] key) throws Exception {
         
     	int position = 0;
-    	int[] sum = sum(spilte);
-        String pie = null;
+    	int[] sum = sum(widths);
+        String field = null;
         
         for(int i=0;i<sum.length;i++) {
-            pie = this.abbreviate(msg, position, sum[i]);
-            this.put(key[i], pie);
+            field = this.abbreviate(msg, position, sum[i]);
+            this.put(key[i], field);
             position = sum[i];
         }
         
@@ -124,7 +124,7 @@ public class FixedLengthReader extends HashMap<String, String>  {
     	
     	for (int i=0; i<newline.size(); i++) {
     		
-    		endIndex = (Integer)newline.get(i);
+    		endIndex = newline.get(i);
     		if (beginIndex == 0) {
     			line = ByteUtil.subbyte(data, beginIndex, endIndex+1);
     		} else {

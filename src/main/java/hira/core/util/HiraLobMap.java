@@ -43,15 +43,15 @@ public class HiraLobMap extends HiraMap {
 	 */
 	private String clobToString(Clob clob) {
 		
-		String retVal = "";
+		String line = "";
 		StringBuffer sb = new StringBuffer();
 		
 		try (BufferedReader br = new BufferedReader(clob.getCharacterStream())) {
 			
 			// readLine drops line terminators, so multi-line content is joined without newlines.
 			// On a read error, the text read so far is returned and the error is only logged.
-			while ((retVal = br.readLine()) != null) {
-				sb.append(retVal);
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 			}
 		} catch (Exception e) {
 			LOGGER.error(CommonUtil.getExceptionMsg(e));
@@ -66,7 +66,7 @@ public class HiraLobMap extends HiraMap {
 	 */
 	private String blobToString(Blob blob) {
 		
-		String retVal = "";
+		String line = "";
 		StringBuffer sb = new StringBuffer();
 		
 		try (InputStreamReader inStreamReader = new InputStreamReader(blob.getBinaryStream());
@@ -75,8 +75,8 @@ public class HiraLobMap extends HiraMap {
 			// Bytes are decoded with the platform default charset, and line breaks are dropped as
 			// in clobToString.
 			
-			while ((retVal = reader.readLine()) != null) {
-				sb.append(retVal);
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
 			}
 			
 		} catch (Exception e) {

@@ -181,14 +181,14 @@ public class SFTPUtil {
 			if (channel.isClosed()) {
 				throw new IOException("SFTP channel is closed.");
 			}
-			Vector vv = channel.ls(path);
-			if (log.isDebugEnabled()) log.debug("[SFTPSERVER LS] " + path + "(" + vv.size() + ")");
-			if (vv != null) {
-				for (int ii = 0; ii < vv.size(); ii++) {
-					Object obj = vv.elementAt(ii);
-					if (obj instanceof com.jcraft.jsch.ChannelSftp.LsEntry) {
-						String fileName = ((com.jcraft.jsch.ChannelSftp.LsEntry)obj).getFilename();
-						SftpATTRS attr = ((com.jcraft.jsch.ChannelSftp.LsEntry)obj).getAttrs();
+			Vector entries = channel.ls(path);
+			if (log.isDebugEnabled()) log.debug("[SFTPSERVER LS] " + path + "(" + entries.size() + ")");
+			if (entries != null) {
+				for (int i = 0; i < entries.size(); i++) {
+					Object entry = entries.elementAt(i);
+					if (entry instanceof com.jcraft.jsch.ChannelSftp.LsEntry) {
+						String fileName = ((com.jcraft.jsch.ChannelSftp.LsEntry)entry).getFilename();
+						SftpATTRS attr = ((com.jcraft.jsch.ChannelSftp.LsEntry)entry).getAttrs();
 						String type = attr.isDir() ? "DIR" : "FILE";
 						list.add(fileName + "@" + type);
 					}
@@ -220,13 +220,13 @@ public class SFTPUtil {
 			if (channel.isClosed()) {
 				throw new IOException("SFTP channel is closed.");
 			}
-			Vector vv = channel.ls(path);
-			if (log.isDebugEnabled()) log.debug("[SFTPSERVER LS ATTR] " + path + "(" + vv.size() + ")");
-			if (vv != null) {
-				for (int ii = 0; ii < vv.size(); ii++) {
-					Object obj = vv.elementAt(ii);
-					if (obj instanceof com.jcraft.jsch.ChannelSftp.LsEntry) {
-						list.add((com.jcraft.jsch.ChannelSftp.LsEntry)obj);
+			Vector entries = channel.ls(path);
+			if (log.isDebugEnabled()) log.debug("[SFTPSERVER LS ATTR] " + path + "(" + entries.size() + ")");
+			if (entries != null) {
+				for (int i = 0; i < entries.size(); i++) {
+					Object entry = entries.elementAt(i);
+					if (entry instanceof com.jcraft.jsch.ChannelSftp.LsEntry) {
+						list.add((com.jcraft.jsch.ChannelSftp.LsEntry)entry);
 					}
 				}
 			}
@@ -331,16 +331,16 @@ public class SFTPUtil {
 			// Creates the missing parent directory of dst first. A dst with neither "/" nor the
 			// platform separator makes substring throw StringIndexOutOfBoundsException.
 			if (dst.lastIndexOf("/") > 0) {
-				String pDIR = dst.substring(0, dst.lastIndexOf("/"));
-				if (!new File(pDIR).exists()) {
-					if (log.isTraceEnabled()) log.trace("[SFTPSERVER get] MKDIR=" + pDIR);
-					new File(pDIR).mkdirs();
+				String parentDir = dst.substring(0, dst.lastIndexOf("/"));
+				if (!new File(parentDir).exists()) {
+					if (log.isTraceEnabled()) log.trace("[SFTPSERVER get] MKDIR=" + parentDir);
+					new File(parentDir).mkdirs();
 				}
 			} else {
-				String pDIR = dst.substring(0, dst.lastIndexOf(System.getProperty("file.separator")));
-				if (!new File(pDIR).exists()) {
-					if (log.isTraceEnabled()) log.trace("[SFTPSERVER get] MKDIR=" + pDIR);
-					new File(pDIR).mkdirs();
+				String parentDir = dst.substring(0, dst.lastIndexOf(System.getProperty("file.separator")));
+				if (!new File(parentDir).exists()) {
+					if (log.isTraceEnabled()) log.trace("[SFTPSERVER get] MKDIR=" + parentDir);
+					new File(parentDir).mkdirs();
 				}
 			}
 			channel.get(src, dst);

@@ -37,12 +37,12 @@ public class AdminAPIInterceptor extends HandlerInterceptorAdapter {
 	}
 	
 	@Override
-	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelandview) throws Exception {
+	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) throws Exception {
 	}
 	
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	@Override
-	public void afterCompletion(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse, Object handler, Exception exception) throws Exception {
+	public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception exception) throws Exception {
 	}
 
 	public String[] getAllowIPAddress() {
@@ -57,7 +57,7 @@ public class AdminAPIInterceptor extends HandlerInterceptorAdapter {
 		return denyRequestURL;
 	}
 
-	public void setDenyRequestURL(String denyRequestURI) {
-		this.denyRequestURL = denyRequestURI;
+	public void setDenyRequestURL(String denyRequestURL) {
+		this.denyRequestURL = denyRequestURL;
 	}
 }

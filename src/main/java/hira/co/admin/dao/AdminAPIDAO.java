@@ -10,16 +10,16 @@ public class AdminAPIDAO extends HiraIntAbstractDAO {
 
     /** 휴국 지점들을 읽어오는 메소드 정의 */
     public List<Map<String, Object>> selectUnderconstructionBrch() throws SQLException {
-        return (List<Map<String, Object>>) list("hira.co.admin.select.underconstruction.brch", null);
+        return list("hira.co.admin.select.underconstruction.brch", null);
     }
 
     /** 운영 지점들을 읽어오는 메소드 정의 */
     public List<Map<String, Object>> selectActiveBrch() throws SQLException {
-        return (List<Map<String, Object>>) list("hira.co.admin.select.active.brch", null);
+        return list("hira.co.admin.select.active.brch", null);
     }
 
     /** DB 연결 상태를 읽어오는 메소드 정의 */
     public List<Map<String, Object>> selectConnectionStatus() throws SQLException {
-        return (List<Map<String, Object>>) list("hira.co.admin.select.connection", null);
+        return list("hira.co.admin.select.connection", null);
     }
 }

@@ -1,6 +1,5 @@
 package hira.co.admin.impl;
 
-import com.ibatis.sqlmap.client.SqlMapClient;
 import com.ibatis.sqlmap.engine.impl.SqlMapClientImpl;
 
 import hira.co.admin.AdminAPIService;
@@ -119,19 +118,19 @@ public class AdminAPIServiceImpl extends HiraAbstractService implements AdminAPI
 	public String[] getSqlMapClientNames() {
 		if ( null != ibatisNames ) return ibatisNames;
 		log.debug("initializing ibatisNames");
-		Class ibatisSqlMapClient = SqlMapClientImpl.class;
+		Class sqlMapClientType = SqlMapClientImpl.class;
 		try{
 			//Web
 			WebApplicationContext webAppContext = null;
 			HttpServletRequest request = ((ServletRequestAttributes)RequestContextHolder.getRequestAttributes()).getRequest();
 			webAppContext = RequestContextUtils.getWebApplicationContext(request);
 			// Only the parent of the web context is searched for sqlmap beans.
-			ibatisNames = webAppContext.getParent().getBeanNamesForType(ibatisSqlMapClient);
+			ibatisNames = webAppContext.getParent().getBeanNamesForType(sqlMapClientType);
 		} catch (NullPointerException npe) {
 			ApplicationContext context;
 			try {
 				context = AppContext.getApplicationContext();
-				ibatisNames = context.getBeanNamesForType(ibatisSqlMapClient);
+				ibatisNames = context.getBeanNamesForType(sqlMapClientType);
 				log.debug("initializing ibatisNames with context Helper");
 			} catch (Exception e) {
 				log.error("classpath*:/META-INF/spring/context-*.xml 을 읽을 수 없음", e);
@@ -146,7 +145,7 @@ public class AdminAPIServiceImpl extends HiraAbstractService implements AdminAPI
 	}
 	
 	public SortedSet<String> getServerSet() throws PropertyException {
-		Iterator<String> keys = propertiesService.getKeys("hira.com.admin.server");
+		Iterator<String> keys = propertiesService.getKeys(KEY_SERVERS);
 		// Sorted so servers are called in a stable key order.
 		SortedSet<String> set = new TreeSet<String>();
 		while(keys.hasNext()) {
@@ -161,7 +160,7 @@ public class AdminAPIServiceImpl extends HiraAbstractService implements AdminAPI
 	}
 	
 	private String callRemoteAPI(String target, String api, String name ) {
-		HttpClient client = openNewBrowser();
+		HttpClient client = newHttpClient();
 		
 		String url = "http://" + target + getWebContextPath() + api;
 		PostMethod post = new PostMethod( url );
@@ -183,11 +182,11 @@ public class AdminAPIServiceImpl extends HiraAbstractService implements AdminAPI
 		return source;
 	}
 	
-	private HttpClient openNewBrowser() {
+	private HttpClient newHttpClient() {
 		HttpClient client = new HttpClient();
 		HttpClientParams param = new HttpClientParams();
 		// Socket read timeout in milliseconds, 1000 unless hira.com.admin.api.timeout is set.
-		int milisec = propertiesService.getInt("hira.com.admin.api.timeout", 1000);
+		int milisec = propertiesService.getInt(KEY_API_TIMEOUT, 1000);
 		param.setSoTimeout(milisec);
 		client.setParams(param);
 		return client;
@@ -196,7 +195,7 @@ public class AdminAPIServiceImpl extends HiraAbstractService implements AdminAPI
 	private boolean parseStatusIsOn(String status) {
 		// This is a plain substring match. A body without the exact tag, including an empty one,
 		// reads as off.
-		if ( status.indexOf("<status>enabled</status>") > -1 ) return true;
+		if ( status.indexOf(STATUS_ENABLED) > -1 ) return true;
 		return false;
 	}
 
@@ -219,8 +218,8 @@ public class AdminAPIServiceImpl extends HiraAbstractService implements AdminAPI
 		
 		ApplicationContext context;
 		context = AppContext.getApplicationContext();
-		Class<SqlMapClientImpl> ibatisSqlMapClient = SqlMapClientImpl.class;
-		localDAO.setSqlMapClient( (SqlMapClient) context.getBean(brchcd, ibatisSqlMapClient) );
+		Class<SqlMapClientImpl> sqlMapClientType = SqlMapClientImpl.class;
+		localDAO.setSqlMapClient( context.getBean(brchcd, sqlMapClientType) );
 		
 		return localDAO.selectConnectionStatus();
 	}

@@ -11,6 +11,6 @@ public class OrgDAO extends HiraGrpAbstractDAO {
 	 * Runs the employee select with the search map passed as parameters, as is.
 	 */
 	public List<Map<String, Object>> selectUsrsByCondition( Map<String, String> searchMap ) throws Exception {
-		return (List<Map<String, Object>>)list("hira.co.organization.emp.select", searchMap );
+		return list("hira.co.organization.emp.select", searchMap );
 	};
 }

@@ -26,7 +26,7 @@ public class PropertyPlaceholderConfigurerWithCrypt
 		if ( newValue.startsWith("[enc]") ) {
 			newValue = newValue.substring(5, newValue.length());
 			// The key comes from a JVM system property, with a fixed default when unset.
-			String key = System.getProperty("hira.com.property.encryption.key", "CHANGE_ME_ENCRYPTION_KEY");
+			String key = System.getProperty(CryptUtil.KEY_ENCRYPTION, CryptUtil.DEFAULT_ENCRYPTION_KEY);
 			newValue = CryptUtil.decrypt(key, newValue);
 		}
 
