@@ -37,8 +37,8 @@ public class ResponseAdapter {
 	private static void xml(StringBuilder sb, String name, Object value) {
 		sb.append('<').append(name).append('>');
 		if (value instanceof Map) {
-			for (Object e : ((Map<?, ?>) value).entrySet()) {
-				xml(sb, String.valueOf(((Map.Entry<?, ?>) e).getKey()), ((Map.Entry<?, ?>) e).getValue());
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+				xml(sb, String.valueOf(e.getKey()), e.getValue());
 			}
 		} else if (value instanceof Collection) {
 			for (Object item : (Collection<?>) value) {
